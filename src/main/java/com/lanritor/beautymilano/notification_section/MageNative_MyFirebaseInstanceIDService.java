@@ -1,0 +1,4 @@
+package com.lanritor.beautymilano.notification_section;
+
+public class MageNative_MyFirebaseInstanceIDService {
+}
