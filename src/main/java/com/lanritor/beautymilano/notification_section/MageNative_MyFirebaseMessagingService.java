@@ -17,7 +17,7 @@ import com.lanritor.beautymilano.homepage.MageNative_Homepage;
 import com.lanritor.beautymilano.network_request_section.AsyncResponse;
 import com.lanritor.beautymilano.network_request_section.RestNotificatioRequest;
 import com.lanritor.beautymilano.order_section.MageNative_Orderview;
-import com.lanritor.beautymilano.other_activities.Ced_Weblink2;
+import com.lanritor.beautymilano.other_activities.MageNative_Weblink;
 import com.lanritor.beautymilano.product_listing.Category_Product_Listing;
 import com.lanritor.beautymilano.product_listing.Manufacturer_Product_Listing;
 import com.lanritor.beautymilano.productview.Product_Page;
@@ -158,7 +158,7 @@ public class MageNative_MyFirebaseMessagingService extends FirebaseMessagingServ
                         showNotificationMessageWithBigImage(getApplicationContext(), title, message, resultIntent, image);
                     break;
                 case "3":
-                    resultIntent = new Intent(getApplicationContext(), Ced_Weblink2.class);
+                    resultIntent = new Intent(getApplicationContext(), MageNative_Weblink.class);
                     resultIntent.putExtra("link", link_id);
                     resultIntent.putExtra("fromnotification", "true");
                     if (TextUtils.isEmpty(image))

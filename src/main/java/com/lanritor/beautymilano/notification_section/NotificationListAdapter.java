@@ -18,7 +18,7 @@ import com.lanritor.beautymilano.extras.Global_Variables;
 import com.lanritor.beautymilano.network_request_section.AsyncResponse;
 import com.lanritor.beautymilano.network_request_section.MageNative_ClientRequestResponse;
 import com.lanritor.beautymilano.order_section.MageNative_Orderview;
-import com.lanritor.beautymilano.other_activities.Ced_Weblink2;
+import com.lanritor.beautymilano.other_activities.MageNative_Weblink;
 import com.lanritor.beautymilano.product_listing.Category_Product_Listing;
 import com.lanritor.beautymilano.productview.Product_Page;
 import com.lanritor.beautymilano.shared_prefrences.SessionManagement_login;
@@ -114,7 +114,7 @@ holder.content_section.setOnClickListener(v->{
             context.startActivity(resultIntent);
         }
         if(holder.title_value.getTag().equals("3")){
-            Intent resultIntent = new Intent(context, Ced_Weblink2.class);
+            Intent resultIntent = new Intent(context, MageNative_Weblink.class);
             resultIntent.putExtra("link", holder.message_value.getTag().toString());
             resultIntent.putExtra("fromnotification", "true");
             context.startActivity(resultIntent);
@@ -142,7 +142,7 @@ holder.content_section.setOnClickListener(v->{
                         context.startActivity(resultIntent);
                     }
                     if(holder.title_value.getTag().equals("3")){
-                        Intent resultIntent = new Intent(context, Ced_Weblink2.class);
+                        Intent resultIntent = new Intent(context, MageNative_Weblink.class);
                         resultIntent.putExtra("link", holder.message_value.getTag().toString());
                         resultIntent.putExtra("fromnotification", "true");
                         context.startActivity(resultIntent);

@@ -484,7 +484,7 @@ public class PayFortPayment {
     }
 
 
-    private void saveAdditionalinfo(String order_id, String optionalresponse, String failure) {
+    void saveAdditionalinfo(String order_id, String optionalresponse, String failure) {
 
         MageNative_SessionManagement sessionManagement = new MageNative_SessionManagement(context);
         SessionManagement_login sessionManagement_login = new SessionManagement_login(context);

@@ -39,7 +39,7 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
                 if (Global_Variables.enable_Log) {
                     Log.d("REpo", "getItem: 0");
                 }
-                fragment = new DescriptionFragment(text1);
+                fragment = new SpecificationFragment(text1);
                 break;
 
             case 1:

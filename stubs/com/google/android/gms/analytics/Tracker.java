@@ -1,0 +1,31 @@
+// Stand-in for Google Analytics v4's Tracker (com.google.android.gms.analytics): records each hit in memory, sends nothing.
+package com.google.android.gms.analytics;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public class Tracker {
+    // the hits sent so far, with GA's parameter names ("&t", "&cd", "&ec", "&ea", "&tid")
+    public final List<Map<String, String>> hits = new ArrayList<Map<String, String>>();
+    private final String trackingId;
+    private String screenName;
+
+    Tracker(String trackingId) {
+        this.trackingId = trackingId;
+    }
+
+    public void setScreenName(String screenName) {
+        this.screenName = screenName;
+    }
+
+    public void send(Map<String, String> params) {
+        Map<String, String> hit = new HashMap<String, String>(params);
+        hit.put("&tid", trackingId);
+        if (screenName != null) {
+            hit.put("&cd", screenName);
+        }
+        hits.add(hit);
+    }
+}
