@@ -10,9 +10,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.function.BooleanSupplier;
@@ -31,6 +36,24 @@ public final class AppRun {
         StoreServer store = StoreServer.start(PORT);
         store.reset();
         return store;
+    }
+
+    /** Asks the store directly (form POST with the app's header), as the app would. */
+    public static JSONObject ask(String path, String... keysAndValues) {
+        try {
+            StringBuilder form = new StringBuilder();
+            for (int i = 0; i < keysAndValues.length; i += 2) {
+                form.append(i == 0 ? "" : "&").append(keysAndValues[i]).append('=')
+                        .append(URLEncoder.encode(keysAndValues[i + 1], "UTF-8"));
+            }
+            HttpURLConnection conn = (HttpURLConnection) new URL("http://127.0.0.1:" + PORT + "/" + path).openConnection();
+            conn.setRequestProperty("Mobiconnectheader", "::magenative::");
+            conn.setDoOutput(true);
+            conn.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+            return new JSONObject(new String(conn.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the main looper (advancing its clock) until done holds, while requests run on their threads. */

@@ -1,0 +1,88 @@
+package com.lanritor.beautymilano.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.lanritor.beautymilano.AppRun;
+import com.lanritor.beautymilano.R;
+import com.lanritor.beautymilano.extras.Global_Variables;
+import com.lanritor.beautymilano.shared_prefrences.MageNative_SessionManagement;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(RobolectricTestRunner.class)
+public class HomepageTest {
+    private Activity home() {
+        AppRun.store();
+        Activity home = Robolectric.buildActivity(MageNative_Homepage.class).setup().get();
+        AppRun.settle();
+        return home;
+    }
+
+    @Test
+    public void newsletterRefusesAnInvalidEmailAndSubscribesAValidOne() {
+        Activity home = home();
+        EditText email = home.findViewById(R.id.news_letter_subscribe_text);
+
+        email.setText("not-an-email");
+        home.findViewById(R.id.subscribe_button).performClick();
+        AppRun.settle();
+        assertNotNull(email.getError());
+        assertNull(ShadowToast.getLatestToast());
+
+        email.setText("reader@example.com");
+        home.findViewById(R.id.subscribe_button).performClick();
+        AppRun.settle();
+        assertEquals("Thank you for your subscription.", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void addingAHomeProductToTheCartRaisesTheStoresCartCount() throws Exception {
+        Activity home = home();
+        View card = cardOf(home.getWindow().getDecorView(), "Glow Highlighter");
+        card.findViewById(R.id.addtocart).performClick();
+        AppRun.settle();
+
+        String cartId = new MageNative_SessionManagement(home).getCartId();
+        assertNotNull(cartId);
+        assertEquals("1", AppRun.ask("mobiconnect/checkout/getcartcount/", "cart_id", cartId).getString("items_count"));
+        assertEquals("1", Global_Variables.cartItemcount);
+    }
+
+    /** The product card (the view holding the addtocart button) that shows this product name. */
+    private static View cardOf(View view, String name) {
+        if (view.findViewById(R.id.addtocart) != null && view instanceof ViewGroup
+                && view.findViewById(R.id.MageNative_title) instanceof TextView
+                && name.contentEquals(((TextView) view.findViewById(R.id.MageNative_title)).getText())) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View inner = cardOf(group.getChildAt(i), name);
+                if (inner != null) {
+                    return inner;
+                }
+            }
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = cardOf(group.getChildAt(i), name);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
