@@ -36,13 +36,13 @@ public final class StoreServer {
     public static final String HEADER_NAME = "Mobiconnectheader";
 
     /** An endpoint: gets the request parameters, answers a JsonElement (sent as JSON) or a String (sent as HTML). */
-    private interface Route { Object handle(Map<String, String> p); }
+    interface Route { Object handle(Map<String, String> p); }
 
     private static final Map<Integer, StoreServer> RUNNING = new HashMap<>();
     private static final String STOPPER = "store.StoreServer.stopper.";   // system property key + port
     private final AutoCloseable stopper = this::stop;                     // JDK type: usable from any class loader
-    private static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
+    static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
+    static final Pattern EMAIL = Pattern.compile("^[A-Za-z0-9._%+-]+@[A-Za-z0-9.-]+\\.[A-Za-z]{2,}$");
 
     private final int port;
     private final HttpServer http;
@@ -137,7 +137,17 @@ public final class StoreServer {
         routes.put("mobiconnectwishlist/customer_wishlist/removeitem", this::removeWishlistItem);
         routes.put("cms/page/view", this::cmsPage);
         openRoutes.add("cms/page/view");
+        // the areas' own classes in this package register theirs here
     }
+
+    /** Adds an endpoint "module/controller/action"; open ones need no header (pages a WebView loads). */
+    void route(String path, Route r, boolean open) {
+        routes.put(path.toLowerCase(), r);
+        if (open) openRoutes.add(path.toLowerCase());
+    }
+
+    /** The current data and state (replaced by reset). */
+    StoreData data() { return data; }
 
     private JsonElement getModuleList(Map<String, String> p) {
         JsonObject list = new JsonObject();
@@ -407,7 +417,7 @@ public final class StoreServer {
     }
 
     /** A JsonObject from key, value pairs (values: String, Number, Boolean or JsonElement). */
-    private static JsonObject obj(Object... kv) {
+    static JsonObject obj(Object... kv) {
         JsonObject o = new JsonObject();
         for (int i = 0; i < kv.length; i += 2) {
             String k = (String) kv[i];
