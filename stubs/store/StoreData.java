@@ -44,7 +44,17 @@ final class StoreData {
         String firstname, lastname, email, password, hashkey, cartId;
         final Map<String, String> wishlist = new LinkedHashMap<>(); // wishlist item id -> product id
         final List<JsonObject> notifications = new ArrayList<>();
+        final Set<String> sessions = new LinkedHashSet<>();         // hash keys of its logins
         Customer(String id) { this.id = id; }
+    }
+
+    static final class Order {
+        final String id, number, customerId, date = java.time.LocalDate.now().toString(), key = token();
+        final List<Item> items;
+        final Map<String, Integer> downloads = new LinkedHashMap<>(); // link id -> times downloaded
+        Order(String id, String customerId, List<Item> items) {
+            this.id = id; this.number = String.valueOf(100000000 + Integer.parseInt(id)); this.customerId = customerId; this.items = items;
+        }
     }
 
     final JsonObject store;
@@ -60,6 +70,10 @@ final class StoreData {
     final Map<String, Cart> carts = new LinkedHashMap<>();
     final Map<String, Customer> customers = new LinkedHashMap<>();
     final Set<String> subscribers = new LinkedHashSet<>();
+    final List<Order> orders = new ArrayList<>();
+    final Map<String, List<JsonObject>> reviews = new LinkedHashMap<>(); // product id -> its reviews, newest first
+    final JsonArray notifications; // the store's broadcast notifications: every customer receives them when created
+    final Map<String, Map<String, String>> devices = new LinkedHashMap<>(); // registered FCM token -> Token, type, imei, email
     private int nextCartId = 1001, nextItemId = 1, nextCustomerId = 1, nextWishlistItemId = 1;
     private final String mediaBase;
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -95,6 +109,7 @@ final class StoreData {
         cmsPages = data.getAsJsonArray("cms_pages");
         storeAddresses = data.getAsJsonArray("store_addresses");
         coupons = data.getAsJsonArray("coupons");
+        notifications = data.getAsJsonArray("notifications");
     }
 
     static String s(JsonObject o, String key) {
@@ -167,6 +182,7 @@ final class StoreData {
         c.firstname = firstname; c.lastname = lastname; c.email = email; c.password = password;
         c.hashkey = token();
         customers.put(c.id, c);
+        for (JsonElement n : notifications) c.notifications.add(n.getAsJsonObject());
         return c;
     }
 
@@ -178,7 +194,7 @@ final class StoreData {
     /** The customer named by customer_id whose hashkey matches, or null. */
     Customer customer(Map<String, String> p) {
         Customer c = customers.get(p.get("customer_id"));
-        return c != null && c.hashkey.equals(p.get("hashkey")) ? c : null;
+        return c != null && (c.hashkey.equals(p.get("hashkey")) || c.sessions.contains(p.get("hashkey"))) ? c : null;
     }
 
     String newWishlistItemId() { return String.valueOf(nextWishlistItemId++); }
@@ -218,6 +234,14 @@ final class StoreData {
         return c;
     }
 
+    /** Turns a cart into an order and closes the cart (what the checkout's saveorder does). */
+    Order placeOrder(Cart cart) {
+        Order o = new Order(String.valueOf(orders.size() + 1), cart.customerId, new ArrayList<>(cart.items));
+        cart.active = false;
+        orders.add(o);
+        return o;
+    }
+
     static boolean present(Map<String, String> p, String key) {
         String v = p.get(key);
         return v != null && !v.isEmpty() && !v.equals("null");
@@ -238,14 +262,20 @@ final class StoreData {
 
     /** Adds qty of a product with the chosen options; returns an error message, or null when added. */
     String addToCart(Cart cart, JsonObject p, int qty, Map<String, String> options) {
-        String id = s(p, "id");
-        int available = stock.getOrDefault(id, 0);
-        if (available <= 0) return "\"" + s(p, "name") + "\" is out of stock.";
-        if (qtyInCart(cart, id) + qty > available)
-            return "The requested quantity for \"" + s(p, "name") + "\" is not available. Only " + available + " left in stock.";
+        String id = s(p, "id"), error = stockError(cart, p, qty);
+        if (error != null) return error;
         for (Item i : cart.items)
             if (i.productId.equals(id) && i.options.equals(options)) { i.qty += qty; return null; }
         cart.items.add(new Item(String.valueOf(nextItemId++), id, qty, options));
+        return null;
+    }
+
+    /** Why the cart can't hold its quantity of a product plus more (out of stock, or more than is left), or null. */
+    String stockError(Cart cart, JsonObject p, int more) {
+        int available = stock.getOrDefault(s(p, "id"), 0);
+        if (available <= 0) return "\"" + s(p, "name") + "\" is out of stock.";
+        if (qtyInCart(cart, s(p, "id")) + more > available)
+            return "The requested quantity for \"" + s(p, "name") + "\" is not available. Only " + available + " left in stock.";
         return null;
     }
 

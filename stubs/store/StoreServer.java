@@ -107,11 +107,24 @@ public final class StoreServer {
         modules = names == null ? null : new LinkedHashSet<>(names);
     }
 
+    /** The store view's locale_code (the splash's language), until reset. */
+    public synchronized void setLocale(String code) { data.store.addProperty("locale_code", code); }
+
+    /** Whether the store allows guest checkout (viewcart's allowed_guest_checkout), until reset. */
+    public synchronized void setGuestCheckout(boolean allowed) { data.store.addProperty("allowed_guest_checkout", allowed ? "1" : "0"); }
+
     /** Registers a customer (as a sign-up would) and returns {customer_id, hashkey}. */
     public synchronized String[] addCustomer(String firstname, String lastname, String email, String password) {
         if (data.customerByEmail(email) != null) throw new IllegalArgumentException("customer exists: " + email);
         StoreData.Customer c = data.addCustomer(firstname, lastname, email, password);
         return new String[]{c.id, c.hashkey};
+    }
+
+    /** Places the order of the open cart cartId (as the checkout's saveorder does) and returns the order number. */
+    public synchronized String placeOrder(String cartId) {
+        StoreData.Cart cart = data.carts.get(cartId);
+        if (cart == null || !cart.active) throw new IllegalArgumentException("no open cart: " + cartId);
+        return data.placeOrder(cart).number;
     }
 
     public int port() { return port; }
@@ -138,6 +151,12 @@ public final class StoreServer {
         routes.put("cms/page/view", this::cmsPage);
         openRoutes.add("cms/page/view");
         // the areas' own classes in this package register theirs here
+        Catalog.register(this);
+        Customers.register(this);
+        CartArea.register(this);
+        Cms.register(this);
+        ProductView.register(this);
+        Notifications.register(this);
     }
 
     /** Adds an endpoint "module/controller/action"; open ones need no header (pages a WebView loads). */

@@ -54,7 +54,7 @@ public class MageNative_User_Profile extends MageNative_NavigationActivity {
     static final String KEY_STATUS = "status";
     static final String KEY_MESSAGE = "message";
     static final String KEY_OBJECT = "data";
-    static String changepass="0";
+    String changepass="0";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -319,6 +319,7 @@ public class MageNative_User_Profile extends MageNative_NavigationActivity {
                         message = c.getString("message");
 
                     }
+                    Toast.makeText(getApplicationContext(), message, Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -1,13 +1,18 @@
 package com.lanritor.beautymilano.navigation_activity_section;
 
+import android.content.Intent;
+
 public class MageNative_NavDrawerItem {
 
     private String title;
     private int icon;
+    private Intent target;
 
-    public MageNative_NavDrawerItem(String title, int icon) {
+    /** target: the screen the entry opens; null for logout. */
+    public MageNative_NavDrawerItem(String title, int icon, Intent target) {
         this.title = title;
         this.icon = icon;
+        this.target = target;
     }
 
     public String getTitle() {
@@ -16,5 +21,9 @@ public class MageNative_NavDrawerItem {
 
     public int getIcon() {
         return this.icon;
+    }
+
+    public Intent getTarget() {
+        return this.target;
     }
 }

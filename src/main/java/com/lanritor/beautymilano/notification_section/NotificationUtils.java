@@ -10,6 +10,7 @@ import android.os.Build;
 import android.util.Log;
 
 import androidx.core.app.NotificationCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.bumptech.glide.Glide;
 import com.lanritor.beautymilano.R;
@@ -51,6 +52,8 @@ public class NotificationUtils {
             builder.setStyle(new NotificationCompat.BigTextStyle().bigText(message));
             notificationManager.notify(MageNative_Config.NOTIFICATION_ID, builder.build());
         }
+        // the home page listens for it while it is shown
+        LocalBroadcastManager.getInstance(mContext).sendBroadcast(new Intent(MageNative_Config.PUSH_NOTIFICATION).putExtra("message", message));
     }
 
     private Bitmap getBitmap(String imageUrl) {

@@ -40,6 +40,8 @@ public class MageNative_Search extends MageNative_NavigationActivity {
             intent.putExtra("ID", query);
             startActivity(intent);
             overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
+        } else {
+            searchQuery.setError(getString(R.string.search_empty));
         }
     }
 

@@ -1,33 +1,14 @@
 package com.lanritor.beautymilano.product_listing;
 
 import android.os.Bundle;
-import android.view.MenuItem;
-import android.view.ViewGroup;
 
-import com.lanritor.beautymilano.R;
-import com.lanritor.beautymilano.navigation_activity_section.MageNative_NavigationActivity;
-
-public class Manufacturer_Product_Listing extends MageNative_NavigationActivity {
-
-    private String ID = "";
+// a brand's products: Category_Product_Listing's paged grid with its sort and filter, on the brand's
+// listing ("brand/<id>"), which its sort and filter restarts carry on in the ID
+public class Manufacturer_Product_Listing extends Category_Product_Listing {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
+        getIntent().putExtra("ID", "brand/" + getIntent().getStringExtra("ID"));
         super.onCreate(savedInstanceState);
-        ViewGroup contentView = findViewById(R.id.MageNative_frame_container);
-        getLayoutInflater().inflate(R.layout.manufacturer_product_listing, contentView, true);
-        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
-        // the brand (manufacturer) id; its product list is not loaded yet
-        ID = getIntent().getStringExtra("ID");
-    }
-
-    @Override
-    public boolean onOptionsItemSelected(MenuItem item) {
-        if (item.getItemId() == android.R.id.home) {
-            finish();
-            return true;
-        }
-        return super.onOptionsItemSelected(item);
     }
 }
