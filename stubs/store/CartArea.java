@@ -33,10 +33,7 @@ final class CartArea {
             JsonObject prod = d.products.get(i.productId);
             double unit = StoreData.finalPrice(prod);
             JsonArray chosen = new JsonArray(), error = new JsonArray();
-            if (prod.has("options")) for (JsonElement a : prod.getAsJsonArray("options"))
-                for (JsonElement v : a.getAsJsonObject().getAsJsonArray("values"))
-                    if (s(v.getAsJsonObject(), "id").equals(i.options.get(s(a.getAsJsonObject(), "id"))))
-                        chosen.add(obj("label", s(a.getAsJsonObject(), "label"), "value", s(v.getAsJsonObject(), "label")));
+            for (String[] o : StoreData.optionLabels(prod, i.options)) chosen.add(obj("label", o[0], "value", o[1]));
             String stock = d.stockError(cart, prod, 0);
             if (stock != null) error.add(stock);
             lines.add(obj("product_id", i.productId, "item_id", i.itemId, "product-name", s(prod, "name"),
@@ -49,20 +46,27 @@ final class CartArea {
         total.add(obj("amounttopay", d.price(t[0]), "discount_amount", d.price(t[1]), "shipping_amount", d.price(t[2]),
                 "tax_amount", d.price(t[3]), "subtotal_with_discount", d.price(t[0] - t[1]),
                 "subtotal_with_tax", d.price(t[0] - t[1] + t[3]), "discount_code", cart.coupon == null ? "" : cart.coupon));
+        if (t[5] > 0) total.get(0).getAsJsonObject().addProperty("cod_fee", d.price(t[5])); // only with cash on delivery chosen
         return obj("data", obj("items_count", String.valueOf(StoreData.itemsCount(cart)), "products", lines, "total", total,
                 "grandtotal", d.price(t[4]), "allowed_guest_checkout", s(d.store, "allowed_guest_checkout"),
                 "shipping_message", t[2] == 0 ? "" : "Add " + d.price(free - t[0] + t[1]) + " more to your cart for free shipping."));
     }
 
-    /** {subtotal, discount, shipping, tax, grand total}: the coupon's percent off, a flat rate below the free-shipping amount, tax on the rest. */
+    /**
+     * {subtotal, discount, shipping, tax, grand total, COD fee}: the coupon's percent off, the chosen shipping method's rate
+     * (the flat rate before a choice) below the free-shipping amount, tax on the rest, the fee of cash on delivery.
+     */
     static double[] totals(StoreData d, StoreData.Cart cart) {
         double sub = 0;
         for (StoreData.Item i : cart.items) sub += StoreData.finalPrice(d.products.get(i.productId)) * i.qty;
         JsonObject coupon = coupon(d, cart.coupon);
         double discount = coupon == null ? 0 : Math.round(sub * coupon.get("percent").getAsDouble()) / 100.0;
-        double shipping = sub - discount >= d.store.get("free_shipping_from").getAsDouble() ? 0 : d.store.get("flat_shipping").getAsDouble();
+        JsonObject method = Checkout.method(d, "shipping_methods", cart.shippingMethod); // the chosen one, or the flat rate before a choice
+        double shipping = sub - discount >= d.store.get("free_shipping_from").getAsDouble() ? 0
+                : method != null ? method.get("price").getAsDouble() : d.store.get("flat_shipping").getAsDouble();
         double tax = Math.round((sub - discount) * d.store.get("tax_percent").getAsDouble()) / 100.0;
-        return new double[]{sub, discount, shipping, tax, sub - discount + shipping + tax};
+        double cod = "cashondelivery".equals(cart.paymentMethod) ? d.store.get("cod_fee").getAsDouble() : 0;
+        return new double[]{sub, discount, shipping, tax, sub - discount + shipping + tax + cod, cod};
     }
 
     private static JsonObject coupon(StoreData d, String code) {

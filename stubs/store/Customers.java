@@ -14,7 +14,7 @@ import java.util.List;
 import java.util.Map;
 
 final class Customers {
-    private static final String EXPIRED = "Your session has expired. Please log in again.";
+    static final String EXPIRED = "Your session has expired. Please log in again.";
 
     private Customers() {
     }

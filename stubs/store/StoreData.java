@@ -35,6 +35,8 @@ final class StoreData {
         String customerId;          // null for a guest cart
         boolean active = true;      // false once ordered
         String coupon;
+        JsonObject billing, shipping;                   // the checkout's addresses (copies of StoreData.addresses entries)
+        String email, shippingMethod, paymentMethod;    // the checkout's e-mail and choices
         final List<Item> items = new ArrayList<>();
         Cart(String id, String customerId) { this.id = id; this.customerId = customerId; }
     }
@@ -52,6 +54,12 @@ final class StoreData {
         final String id, number, customerId, date = java.time.LocalDate.now().toString(), key = token();
         final List<Item> items;
         final Map<String, Integer> downloads = new LinkedHashMap<>(); // link id -> times downloaded
+        JsonObject billing, shipping;            // the addresses of the checkout
+        String email, shippingMethod, paymentMethod, status = "pending";
+        double[] totals;                         // CartArea.totals at the order: subtotal, discount, shipping, tax, grand total, COD fee
+        boolean emailSent;                       // the confirmation e-mail (sendOrderEmail)
+        String payment, paymentRef; // the online payment's outcome ("paid" or "failed") and the gateway's reference
+        final List<JsonObject> shipment = new ArrayList<>(); // SMSA tracking events, newest first (empty: not shipped)
         Order(String id, String customerId, List<Item> items) {
             this.id = id; this.number = String.valueOf(100000000 + Integer.parseInt(id)); this.customerId = customerId; this.items = items;
         }
@@ -71,6 +79,8 @@ final class StoreData {
     final Map<String, Customer> customers = new LinkedHashMap<>();
     final Set<String> subscribers = new LinkedHashSet<>();
     final List<Order> orders = new ArrayList<>();
+    final Map<String, JsonObject> addresses = new LinkedHashMap<>(); // address id -> address (with customer_id: in that customer's book)
+    final Set<String> payfortTokens = new LinkedHashSet<>(); // the PayFort SDK tokens handed out
     final Map<String, List<JsonObject>> reviews = new LinkedHashMap<>(); // product id -> its reviews, newest first
     final JsonArray notifications; // the store's broadcast notifications: every customer receives them when created
     final Map<String, Map<String, String>> devices = new LinkedHashMap<>(); // registered FCM token -> Token, type, imei, email
@@ -237,6 +247,9 @@ final class StoreData {
     /** Turns a cart into an order and closes the cart (what the checkout's saveorder does). */
     Order placeOrder(Cart cart) {
         Order o = new Order(String.valueOf(orders.size() + 1), cart.customerId, new ArrayList<>(cart.items));
+        o.billing = cart.billing; o.shipping = cart.shipping; o.email = cart.email;
+        o.shippingMethod = cart.shippingMethod; o.paymentMethod = cart.paymentMethod; o.totals = CartArea.totals(this, cart);
+        for (Item i : cart.items) stock.merge(i.productId, -i.qty, Integer::sum);
         cart.active = false;
         orders.add(o);
         return o;
@@ -277,6 +290,16 @@ final class StoreData {
         if (qtyInCart(cart, s(p, "id")) + more > available)
             return "The requested quantity for \"" + s(p, "name") + "\" is not available. Only " + available + " left in stock.";
         return null;
+    }
+
+    /** The chosen options of a configurable product as {attribute label, value label} pairs. */
+    static List<String[]> optionLabels(JsonObject p, Map<String, String> chosen) {
+        List<String[]> list = new ArrayList<>();
+        if (p.has("options")) for (JsonElement a : p.getAsJsonArray("options"))
+            for (JsonElement v : a.getAsJsonObject().getAsJsonArray("values"))
+                if (s(v.getAsJsonObject(), "id").equals(chosen.get(s(a.getAsJsonObject(), "id"))))
+                    list.add(new String[]{s(a.getAsJsonObject(), "label"), s(v.getAsJsonObject(), "label")});
+        return list;
     }
 
     /** Checks the options of a configurable product: every attribute chosen with a known value. */

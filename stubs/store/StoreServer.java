@@ -127,6 +127,17 @@ public final class StoreServer {
         return data.placeOrder(cart).number;
     }
 
+    /** Adds a tracking event (now, at location) to the shipment of order number (as the courier reports it). */
+    public synchronized void addShipmentEvent(String number, String waybill, String code, String description, String location, String comment) {
+        for (StoreData.Order o : data.orders) {
+            if (!o.number.equals(number)) continue;
+            o.shipment.add(0, obj("waybill", waybill, "code", code, "description", description,
+                    "time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "location", location, "comment", comment));
+            return;
+        }
+        throw new IllegalArgumentException("no order: " + number);
+    }
+
     public int port() { return port; }
 
     /** http://127.0.0.1:port/ : what the app's base_url points at. */
@@ -157,6 +168,9 @@ public final class StoreServer {
         Cms.register(this);
         ProductView.register(this);
         Notifications.register(this);
+        Payments.register(this);
+        Orders.register(this);
+        Checkout.register(this);
     }
 
     /** Adds an endpoint "module/controller/action"; open ones need no header (pages a WebView loads). */

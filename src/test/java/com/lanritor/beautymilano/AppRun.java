@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
@@ -21,6 +22,8 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.function.BooleanSupplier;
+
+import com.lanritor.beautymilano.shared_prefrences.SessionManagement_login;
 
 import store.StoreServer;
 
@@ -54,6 +57,15 @@ public final class AppRun {
         } catch (Exception e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Registers Ann Lee on the store and logs her in as the login screen would: {customer_id, hashkey}. */
+    public static String[] logIn(StoreServer store) {
+        String[] c = store.addCustomer("Ann", "Lee", "ann@example.com", "secret12");
+        SessionManagement_login session = new SessionManagement_login(RuntimeEnvironment.getApplication());
+        session.createLoginSession(c[1], "ann@example.com");
+        session.saveCustomerId(c[0]);
+        return c;
     }
 
     /** Runs the main looper (advancing its clock) until done holds, while requests run on their threads. */

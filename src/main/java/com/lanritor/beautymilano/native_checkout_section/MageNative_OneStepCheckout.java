@@ -146,7 +146,7 @@ public class MageNative_OneStepCheckout extends MageNative_NavigationActivity {
     }
 
     private String describe(String[] entry) {
-        return entry[1] + " " + entry[2] + "\n" + entry[3] + ", " + entry[4] + ", " + entry[5]
+        return entry[1].trim() + " " + entry[2] + "\n" + entry[3] + ", " + entry[4] + ", " + entry[5]
                 + "\n" + entry[7] + "\n" + entry[8];
     }
 

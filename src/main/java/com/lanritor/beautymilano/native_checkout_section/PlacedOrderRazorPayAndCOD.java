@@ -130,7 +130,7 @@ public class PlacedOrderRazorPayAndCOD extends MageNative_NavigationActivity {
 
 	}
 
-	private void sendmail(JSONObject jsonObject) {
+	void sendmail(JSONObject jsonObject) {
 		try {
 			String s = jsonObject.getString("order_id");
 			HashMap<String, String> urlParameters = new HashMap<>();

@@ -47,24 +47,29 @@ public class Ced_Pay_Fort extends MageNative_NavigationActivity implements IPaym
         if (sessionManagement_login.getStoreId() != null) {
             urlParameters.put("store_id", sessionManagement_login.getStoreId());
         }
-        new MageNative_ClientRequestResponse(output -> {
-            JSONObject json = new JSONObject(output.toString());
-            if (json.getString("success").equals("true")) {
-                HashMap<String, Object> purchase = new HashMap<>();
-                purchase.put("command", PayFortPayment.PURCHASE);
-                purchase.put("currency", PayFortPayment.CURRENCY_TYPE);
-                purchase.put("language", PayFortPayment.LANGUAGE_TYPE);
-                // in the currency's smallest unit
-                purchase.put("amount", String.valueOf(Math.round(Double.parseDouble(json.getString("grandtotal")) * 100)));
-                purchase.put("customer_email", email);
-                purchase.put("merchant_reference", json.getString("order_id"));
-                new PayFortPayment(this, fortCallback, this).requestForPayment(purchase);
-            } else {
-                Toast.makeText(this, json.getString("message"), Toast.LENGTH_SHORT).show();
-                startActivity(new Intent(this, MageNative_ViewOrder_Cancelled.class));
-                overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
-            }
-        }, this, "POST", urlParameters).execute(getResources().getString(R.string.base_url) + "mobiconnect/checkout/saveorder");
+        // the cart's grand total (read before the order closes the cart) is the order's amount
+        new MageNative_ClientRequestResponse(cart -> {
+            JSONObject data = new JSONObject(cart.toString()).optJSONObject("data");
+            String grandtotal = data == null ? "0" : data.getString("grandtotal").replaceAll("[^0-9.]", "");
+            new MageNative_ClientRequestResponse(output -> {
+                JSONObject json = new JSONObject(output.toString());
+                if (json.getString("success").equals("true")) {
+                    HashMap<String, Object> purchase = new HashMap<>();
+                    purchase.put("command", PayFortPayment.PURCHASE);
+                    purchase.put("currency", PayFortPayment.CURRENCY_TYPE);
+                    purchase.put("language", PayFortPayment.LANGUAGE_TYPE);
+                    // in the currency's smallest unit
+                    purchase.put("amount", String.valueOf(Math.round(Double.parseDouble(grandtotal) * 100)));
+                    purchase.put("customer_email", email);
+                    purchase.put("merchant_reference", json.getString("order_id"));
+                    new PayFortPayment(this, fortCallback, this).requestForPayment(purchase);
+                } else {
+                    Toast.makeText(this, json.getString("message"), Toast.LENGTH_SHORT).show();
+                    startActivity(new Intent(this, MageNative_ViewOrder_Cancelled.class));
+                    overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
+                }
+            }, this, "POST", urlParameters).execute(getResources().getString(R.string.base_url) + "mobiconnect/checkout/saveorder");
+        }, this, "POST", urlParameters).execute(getResources().getString(R.string.base_url) + "mobiconnect/checkout/viewcart");
     }
 
     @Override

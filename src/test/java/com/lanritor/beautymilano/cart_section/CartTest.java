@@ -25,7 +25,6 @@ import com.lanritor.beautymilano.native_checkout_section.MageNative_OneStepCheck
 import com.lanritor.beautymilano.other_activities.MageNative_CheckoutProcessStepOne;
 import com.lanritor.beautymilano.productview.Product_Page;
 import com.lanritor.beautymilano.shared_prefrences.MageNative_SessionManagement;
-import com.lanritor.beautymilano.shared_prefrences.SessionManagement_login;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -82,13 +81,6 @@ public class CartTest {
         return text(a.getWindow().getDecorView(), R.id.cart_count);
     }
 
-    private String[] logIn() {
-        String[] c = store.addCustomer("Ann", "Lee", "ann@example.com", "secret12");
-        SessionManagement_login s = new SessionManagement_login(app);
-        s.createLoginSession(c[1], "ann@example.com");
-        s.saveCustomerId(c[0]);
-        return c;
-    }
 
     @Test
     public void cartListsWhatWasAddedFromAHomeCardAndTheProductPage() throws Exception {
@@ -229,7 +221,7 @@ public class CartTest {
 
     @Test
     public void checkoutOfACustomerWithoutTheWebCheckoutOpensTheNativeCheckout() throws Exception {
-        String[] c = logIn();
+        String[] c = AppRun.logIn(store);
         add("102", "1", "customer_id", c[0], "hashkey", c[1]);
         Activity cart = cart();
         assertEquals("Glow Highlighter", text(line(cart, 0), R.id.MageNative_Magenative_productName));

@@ -63,13 +63,6 @@ public class CustomerTest {
         return login;
     }
 
-    /** Logged in as a customer the store knows (addCustomer's hash key). */
-    private String[] loggedIn() {
-        String[] c = store.addCustomer("Ann", "Lee", "ann@example.com", "secret12");
-        session.createLoginSession(c[1], "ann@example.com");
-        session.saveCustomerId(c[0]);
-        return c;
-    }
 
     private static boolean storeAccepts(String email, String password) throws Exception {
         return AppRun.ask("mobiconnect/customer_account/login", "email", email, "password", password)
@@ -188,7 +181,7 @@ public class CustomerTest {
 
     @Test
     public void profileChangesTheName() throws Exception {
-        String[] c = loggedIn();
+        String[] c = AppRun.logIn(store);
         Activity profile = AppRun.open(screen(MageNative_User_Profile.class));
         type(profile, R.id.MageNative_first_name, "Anna");
         profile.findViewById(R.id.MageNative_Update_Profile).performClick();
@@ -200,7 +193,7 @@ public class CustomerTest {
 
     @Test
     public void profileChangesThePasswordOnlyWithTheRightOldOneAndAMatchingConfirmation() throws Exception {
-        loggedIn();
+        AppRun.logIn(store);
         Activity profile = AppRun.open(screen(MageNative_User_Profile.class));
         profile.findViewById(R.id.MageNative_changepass).performClick();
         type(profile, R.id.MageNative_user_password, "secret12");
@@ -228,7 +221,7 @@ public class CustomerTest {
 
     @Test
     public void deletingTheAccountLogsOutAndReturnsToTheSplash() throws Exception {
-        loggedIn();
+        AppRun.logIn(store);
         new MageNative_SessionManagement(RuntimeEnvironment.getApplication()).savecartid("1001");
         Activity profile = AppRun.open(screen(MageNative_User_Profile.class));
         profile.findViewById(R.id.deleteCustomer).performClick();
@@ -244,7 +237,7 @@ public class CustomerTest {
 
     @Test
     public void downloadsListTheLinksOfOrderedDownloadableProductsAndDownloadThem() throws Exception {
-        String[] c = loggedIn();
+        String[] c = AppRun.logIn(store);
         AppRun.ask("mobiconnect/checkout/addtocart", "product_id", "105", "qty", "1", "customer_id", c[0], "hashkey", c[1]);
         String cart = AppRun.ask("mobiconnect/checkout/addtocart", "product_id", "125", "qty", "1", "customer_id", c[0], "hashkey", c[1])
                 .getJSONObject("cart_id").getString("cart_id");

@@ -125,10 +125,7 @@ public class NavigationTest {
 
     @Test
     public void loggedInTheDrawerOpensTheProfileAndLogoutEndsTheSessionAndReturnsHome() {
-        String[] c = store.addCustomer("Ann", "Lee", "ann@example.com", "secret12");
-        SessionManagement_login login = new SessionManagement_login(RuntimeEnvironment.getApplication());
-        login.createLoginSession(c[1], "ann@example.com");
-        login.saveCustomerId(c[0]);
+        AppRun.logIn(store);
         Activity home = home();
         new MageNative_SessionManagement(home).savecartid("5");
         List<String> titles = titles(home.findViewById(R.id.ced_drawer_list));
@@ -137,7 +134,7 @@ public class NavigationTest {
         assertEquals(Notification_Listing.class.getName(), tap(home, "Notifications").getComponent().getClassName());
 
         Intent next = tap(home, "Logout");
-        assertFalse(login.isLoggedIn());
+        assertFalse(new SessionManagement_login(home).isLoggedIn());
         assertNull(new MageNative_SessionManagement(home).getCartId());
         assertEquals(MageNative_MainActivity.class.getName(), next.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(MageNative_MainActivity.class, next).setup().get();

@@ -44,11 +44,8 @@ public class NotificationsTest {
     private final NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
     private String[] login() {
-        String[] c = store.addCustomer("Ann", "Lee", "ann@example.com", "secret12");
-        SessionManagement_login s = new SessionManagement_login(context);
-        s.createLoginSession(c[1], "ann@example.com");
-        s.saveCustomerId(c[0]);
-        s.saveStoreId("1");
+        String[] c = AppRun.logIn(store);
+        new SessionManagement_login(context).saveStoreId("1");
         return c;
     }
 

@@ -20,7 +20,6 @@ import com.lanritor.beautymilano.R;
 import com.lanritor.beautymilano.extras.MageNative_FunctionalityList;
 import com.lanritor.beautymilano.homepage.MageNative_Homepage;
 import com.lanritor.beautymilano.shared_prefrences.MageNative_SessionManagement;
-import com.lanritor.beautymilano.shared_prefrences.SessionManagement_login;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -102,10 +101,7 @@ public class ProductPageTest {
 
     @Test
     public void theHeartAddsTheProductToTheWishlistAndTakesItOut() throws Exception {
-        String[] c = store.addCustomer("Ann", "Lee", "ann@example.com", "secret12");
-        SessionManagement_login s = new SessionManagement_login(app);
-        s.createLoginSession(c[1], "ann@example.com");
-        s.saveCustomerId(c[0]);
+        String[] c = AppRun.logIn(store);
         new MageNative_FunctionalityList(app).WishlistAddon(true);
 
         open("103").findViewById(R.id.product_page_wish).performClick();

@@ -1,0 +1,97 @@
+// The online payments of the store stand-in: PayFort's SDK token and the payment result the app
+// records (additionalinfo), and the Tabby and Tamara checkout pages with their result.
+package store;
+
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+
+import static store.StoreServer.obj;
+
+public final class Payments {
+
+    static void register(StoreServer s) {
+        s.route("mobiconnect/checkout/generateToken", p -> token(s.data(), p), false);
+        s.route("mobiconnect/checkout/additionalinfo", p -> additionalInfo(s.data(), p), false);
+        for (String gateway : new String[]{"tabby", "tamara"}) {
+            s.route(gateway + "/checkout/index", p -> page(s, gateway, p), true);
+            s.route(gateway + "/checkout/result", p -> result(s.data(), gateway, p), false);
+        }
+    }
+
+    /** The payment outcome recorded for an order (its id or number): "paid", "failed", or null. */
+    public static String payment(StoreServer s, String order) {
+        StoreData.Order o = order(s.data(), order);
+        return o == null ? null : o.payment;
+    }
+
+    private static StoreData.Order order(StoreData d, String ref) {
+        for (StoreData.Order o : d.orders) if (o.id.equals(ref) || o.number.equals(ref)) return o;
+        return null;
+    }
+
+    /** PayFort's SDK_TOKEN request, proxied: data is the JSON the app signed; answers a token for its device. */
+    private static Object token(StoreData d, Map<String, String> p) {
+        JsonObject req;
+        try {
+            req = StoreServer.GSON.fromJson(p.get("data"), JsonObject.class);
+        } catch (RuntimeException e) {
+            req = null;
+        }
+        if (req == null || !"SDK_TOKEN".equals(StoreData.s(req, "service_command"))
+                || !StoreData.present(p, "url") || StoreData.s(req, "device_id") == null || StoreData.s(req, "signature") == null)
+            return obj("success", "false", "message", "The payment service could not be reached. Please try again.");
+        String token = StoreData.token();
+        d.payfortTokens.add(token);
+        return obj("success", "true", "response", obj("service_command", "SDK_TOKEN", "sdk_token", token,
+                "device_id", StoreData.s(req, "device_id"), "response_code", "22000", "response_message", "Success", "status", "22"));
+    }
+
+    /** The PayFort result of an order: paid only when the app says so and the response is a success on a token of ours for the order's amount. */
+    private static Object additionalInfo(StoreData d, Map<String, String> p) {
+        StoreData.Order o = order(d, p.get("reference_id"));
+        if (o == null || o.payment != null || StoreData.present(p, "customer_id") && !p.get("customer_id").equals(o.customerId))
+            return obj("success", "false", "message", "The order was not found or is settled already.");
+        JsonObject r;
+        try {
+            r = StoreServer.GSON.fromJson(p.get("additional_information"), JsonObject.class);
+        } catch (RuntimeException e) {
+            r = null;
+        }
+        boolean paid = "false".equals(p.get("failure")) && r != null && "14".equals(StoreData.s(r, "status"))
+                && d.payfortTokens.contains(StoreData.s(r, "sdk_token"))
+                && String.valueOf(Math.round(o.totals[4] * 100)).equals(StoreData.s(r, "amount")); // in halalas
+        settle(o, paid, r == null ? null : StoreData.s(r, "fort_id"));
+        if (!paid && "false".equals(p.get("failure")))
+            return obj("success", "false", "message", "The payment could not be verified.");
+        JsonObject answer = obj("success", "true", "order_id", p.get("reference_id"));
+        if (paid) answer.addProperty("fort_id", o.paymentRef);
+        return answer;
+    }
+
+    /** Records the payment; a failed one cancels the order, a paid one puts it in processing. */
+    private static void settle(StoreData.Order o, boolean paid, String reference) {
+        o.payment = paid ? "paid" : "failed";
+        o.paymentRef = reference;
+        o.status = paid ? "processing" : "canceled";
+    }
+
+    /** The gateway's checkout page for an order: pay or cancel, each leading to the result. */
+    private static Object page(StoreServer s, String gateway, Map<String, String> p) {
+        StoreData.Order o = order(s.data(), p.get("order_id"));
+        if (o == null) return "<!DOCTYPE html><html><body><h1>404 Not Found</h1><p>The order was not found.</p></body></html>";
+        String name = gateway.equals("tabby") ? "Tabby" : "Tamara";
+        String result = s.baseUrl() + gateway + "/checkout/result/order_id/" + p.get("order_id") + "/status/";
+        return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + name + "</title></head><body><h1>" + name
+                + "</h1><p>Order #" + o.number + ": " + s.data().price(o.totals[4]) + " in 4 instalments.</p><a id=\"approve\" href=\"" + result
+                + "approved\">Pay</a> <a id=\"cancel\" href=\"" + result + "cancelled\">Cancel</a></body></html>";
+    }
+
+    /** Records the gateway's result of an order, once: approved makes it paid, anything else failed. */
+    private static Object result(StoreData d, String gateway, Map<String, String> p) {
+        StoreData.Order o = order(d, p.get("order_id"));
+        if (o == null || o.payment != null) return obj("success", "false", "message", "The order was not found or is settled already.");
+        settle(o, "approved".equals(p.get("status")), gateway + "-" + StoreData.token().substring(0, 12));
+        return obj("success", "true", "order_id", p.get("order_id"), "status", o.payment);
+    }
+}
