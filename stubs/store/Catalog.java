@@ -1,4 +1,4 @@
-// The store's catalog browsing: the category tree, a category's or a brand's products and the product
+// Stand-in for the Magento store's catalog browsing: the category tree, a category's or a brand's products and the product
 // search, sorted, narrowed by layered-navigation filters and paged as the listing screens ask.
 package store;
 

@@ -1,4 +1,4 @@
-// The store's CMS pages list (Ced_MobiconnectCms) and its store address (store locator), from catalog.json.
+// Stand-in for the Magento store's CMS pages list (Ced_MobiconnectCms) and its store address (store locator), from catalog.json.
 package store;
 
 import com.google.gson.JsonArray;

@@ -1,4 +1,4 @@
-// The online payments of the store stand-in: PayFort's SDK token and the payment result the app
+// Stand-in for the Magento store's online payments: PayFort's SDK token and the payment result the app
 // records (additionalinfo), and the Tabby and Tamara checkout pages with their result.
 package store;
 
