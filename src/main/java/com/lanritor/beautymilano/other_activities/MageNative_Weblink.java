@@ -40,7 +40,12 @@ public class MageNative_Weblink extends MageNative_NavigationActivity {
                 progressBar.setVisibility(View.GONE);
             }
         });
-        webView.loadUrl(getIntent().getStringExtra("link"));
+        webView.loadUrl(page(webView));
+    }
+
+    /** The page to open: the "link" extra. */
+    protected String page(WebView webView) {
+        return getIntent().getStringExtra("link");
     }
 
     @Override
