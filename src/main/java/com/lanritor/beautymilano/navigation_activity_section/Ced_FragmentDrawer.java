@@ -14,6 +14,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 
 import com.lanritor.beautymilano.R;
+import com.lanritor.beautymilano.extras.Global_Variables;
 import com.lanritor.beautymilano.customer_section.MageNative_Downloads;
 import com.lanritor.beautymilano.customer_section.MageNative_Login;
 import com.lanritor.beautymilano.customer_section.MageNative_User_Profile;
@@ -60,7 +61,7 @@ public class Ced_FragmentDrawer extends Fragment {
             if (intent == null) {
                 // logout: the splash it starts leads home
                 new SessionManagement_login(getActivity()).logoutUser();
-                new MageNative_SessionManagement(getActivity()).clearcartId();
+                Global_Variables.cartItemcount = "no_count";
                 return;
             }
             startActivity(intent);

@@ -18,6 +18,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 
 import com.lanritor.beautymilano.AppRun;
 import com.lanritor.beautymilano.R;
+import com.lanritor.beautymilano.extras.Global_Variables;
 import com.lanritor.beautymilano.cart_section.MageNative_CartListing;
 import com.lanritor.beautymilano.customer_section.MageNative_Downloads;
 import com.lanritor.beautymilano.customer_section.MageNative_Login;
@@ -128,6 +129,7 @@ public class NavigationTest {
         AppRun.logIn(store);
         Activity home = home();
         new MageNative_SessionManagement(home).savecartid("5");
+        Global_Variables.cartItemcount = "2";
         List<String> titles = titles(home.findViewById(R.id.ced_drawer_list));
         assertFalse(titles.contains("Login"));
         assertEquals(MageNative_User_Profile.class.getName(), tap(home, "My account").getComponent().getClassName());
@@ -136,6 +138,7 @@ public class NavigationTest {
         Intent next = tap(home, "Logout");
         assertFalse(new SessionManagement_login(home).isLoggedIn());
         assertNull(new MageNative_SessionManagement(home).getCartId());
+        assertEquals("no_count", Global_Variables.cartItemcount);
         assertEquals(MageNative_MainActivity.class.getName(), next.getComponent().getClassName());
         Activity splash = Robolectric.buildActivity(MageNative_MainActivity.class, next).setup().get();
         assertEquals(MageNative_Homepage.class.getName(), AppRun.next(splash).getComponent().getClassName());
