@@ -20,7 +20,7 @@ public final class Notifications {
         }, false);
         s.route("mobinotification/notification/getNotificationList", p -> {
             StoreData.Customer c = s.data().customer(p);
-            if (c == null) return StoreServer.obj("status", "error", "message", "Your session has expired. Please log in again.");
+            if (c == null) return StoreServer.obj("status", "error", "message", Customers.EXPIRED);
             JsonArray list = new JsonArray();
             for (JsonObject n : c.notifications) {
                 String link = StoreData.s(n, "link_id");
@@ -33,7 +33,7 @@ public final class Notifications {
         }, false);
         s.route("mobinotification/notification/deleteNotification", p -> {
             StoreData.Customer c = s.data().customer(p);
-            if (c == null) return StoreServer.obj("status", "error", "message", "Your session has expired. Please log in again.");
+            if (c == null) return StoreServer.obj("status", "error", "message", Customers.EXPIRED);
             if (!c.notifications.removeIf(n -> StoreData.s(n, "id").equals(p.get("notification_id"))))
                 return StoreServer.obj("status", "error", "message", "This notification was not found.");
             return StoreServer.obj("status", "success", "message", "The notification has been deleted.");

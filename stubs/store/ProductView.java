@@ -86,7 +86,7 @@ final class ProductView {
         JsonObject product = d.products.get(p.get("prodID"));
         if (product == null) return reply("error", "The product you requested was not found.");
         if (StoreData.present(p, "customer_id") && d.customer(p) == null)
-            return reply("error", "Your session has expired. Please log in again.");
+            return reply("error", Customers.EXPIRED);
         if (d.customer(p) == null && "0".equals(StoreData.s(d.store, "guest_can_review")))
             return reply("error", "Please log in to write a review.");
         for (String k : new String[]{"nickname", "title", "detail"})

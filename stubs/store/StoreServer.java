@@ -309,7 +309,7 @@ public final class StoreServer {
         String error = StoreData.checkOptions(product, options);
         if (error != null) return cartReply("false", error);
         if (StoreData.present(p, "customer_id") && data.customer(p) == null)
-            return cartReply("false", "Your session has expired. Please log in again.");
+            return cartReply("false", Customers.EXPIRED);
         StoreData.Cart cart = data.cartFor(p, true);
         error = data.addToCart(cart, product, qty, options);
         if (error != null) return cartReply("false", error);
