@@ -26,6 +26,10 @@ public class MageNative_FunctionalityList {
         editor = pref.edit();
     }
 
+    public void ExtensionAddon(boolean enabled) {
+        editor.putBoolean(KEY_EXTENSION, enabled).commit();
+    }
+
     public boolean getExtensionAddon() {
         return pref.getBoolean(KEY_EXTENSION, true);
     }

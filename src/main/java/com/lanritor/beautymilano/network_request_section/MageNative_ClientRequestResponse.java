@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 
 import com.lanritor.beautymilano.R;
+import com.lanritor.beautymilano.extras.MageNative_FunctionalityList;
 
 import java.io.InputStreamReader;
 import java.io.OutputStream;
@@ -20,7 +21,8 @@ import org.json.JSONException;
 
 /**
  * Sends a request to the store: GET without params, form POST with them.
- * The body goes to the callback on the UI thread; nothing is delivered when the request fails.
+ * Whether the store's extension answered is kept in MageNative_FunctionalityList; the body (empty
+ * when the request failed) goes to the callback on the UI thread.
  */
 public class MageNative_ClientRequestResponse extends AsyncTask<String, Void, String> {
 
@@ -124,8 +126,9 @@ public class MageNative_ClientRequestResponse extends AsyncTask<String, Void, St
         if (pDialog != null && pDialog.isShowing()) {
             pDialog.dismiss();
         }
+        new MageNative_FunctionalityList(context).ExtensionAddon(result != null);
         if (result == null) {
-            return;
+            result = "";
         }
         if (requestResponse != null) {
             requestResponse.onTaskCompleted(new StringBuilder(result));

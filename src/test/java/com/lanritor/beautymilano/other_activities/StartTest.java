@@ -13,6 +13,7 @@ import android.net.Uri;
 import org.robolectric.RuntimeEnvironment;
 
 import com.lanritor.beautymilano.AppRun;
+import com.lanritor.beautymilano.R;
 import com.lanritor.beautymilano.homepage.MageNative_Homepage;
 import com.lanritor.beautymilano.productview.Product_Page;
 
@@ -20,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -68,6 +70,14 @@ public class StartTest {
         Intent next = splash(new Intent(Intent.ACTION_MAIN));
         assertEquals(MageNative_NoModule.class.getName(), next.getComponent().getClassName());
         assertTrue(AppRun.texts(AppRun.open(next)).length() > 0);
+    }
+
+    @Test
+    public void unreachableStoreOpensTheNoModuleScreenWithItsToast() {
+        store.stop();
+        Intent next = splash(new Intent(Intent.ACTION_MAIN));
+        assertEquals(MageNative_NoModule.class.getName(), next.getComponent().getClassName());
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.url_not_found), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
