@@ -1,5 +1,7 @@
 // Stand-in for the store's customer account endpoints (mobiconnect/customer_account/...): sign-up,
 // login with a hash key per session, forgotten password, profile, deletion, and downloadable links.
+// Facebook's service can't be reached from here, so socialLogin can't confirm a token: it answers as a
+// store that could not confirm the sign-in with Facebook.
 package store;
 
 import static store.StoreServer.obj;
@@ -23,6 +25,7 @@ final class Customers {
         String a = "mobiconnect/customer_account/";
         s.route(a + "register", p -> signUp(s.data(), p), false);
         s.route(a + "login", p -> login(s.data(), p), false);
+        s.route(a + "socialLogin", p -> reply("error", "We could not confirm your sign-in with Facebook. Please try again or sign in with your e-mail."), false);
         s.route(a + "forgotPassword", p -> forgotPassword(s.data(), p), false);
         s.route(a + "customerInfo", p -> info(s.data(), p), false);
         s.route(a + "updateProfile", p -> update(s.data(), p), false);

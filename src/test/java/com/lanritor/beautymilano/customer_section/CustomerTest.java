@@ -13,9 +13,12 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Parcelable;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.facebook.AccessToken;
+import com.facebook.FacebookActivity;
 import com.lanritor.beautymilano.AppRun;
 import com.lanritor.beautymilano.R;
 import com.lanritor.beautymilano.extras.Global_Variables;
@@ -36,7 +39,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import store.StoreServer;
 
@@ -170,12 +175,24 @@ public class CustomerTest {
     }
 
     @Test
-    public void facebookSignInFailsCleanlyWithItsMessage() {
+    public void facebookSignInStartsFacebooksScreenAndShowsTheStoresAnswer() throws Exception {
         new MageNative_FunctionalityList(RuntimeEnvironment.getApplication()).SocialloginAddon(true);
         Activity login = AppRun.open(screen(MageNative_Login.class));
         login.findViewById(R.id.login_facebook).performClick();
+        Intent facebook = AppRun.next(login);
+        assertEquals(FacebookActivity.class.getName(), facebook.getComponent().getClassName());
+
+        // Facebook's service answers with a token, as its login screen hands it back
+        Parcelable request = facebook.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        AccessToken token = new AccessToken("fb-token", "1234567890", "42",
+                Arrays.asList("email", "public_profile"), null, null, null, null, null, null);
+        Method tokenResult = Class.forName("com.facebook.login.LoginClient$Result")
+                .getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        tokenResult.setAccessible(true);
+        Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) tokenResult.invoke(null, request, token));
+        shadowOf(login).receiveResult(facebook, Activity.RESULT_OK, data);
         AppRun.settle();
-        assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().contains("Log in attempt failed"));
+        assertEquals("We could not confirm your sign-in with Facebook. Please try again or sign in with your e-mail.", ShadowToast.getTextOfLatestToast());
         assertFalse(session.isLoggedIn());
     }
 
