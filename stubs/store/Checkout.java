@@ -129,10 +129,13 @@ public final class Checkout {
             if (error != null) return fail(error);
             billing = keep(d, billing, c, cart);
             shipping = ship.equals(bill) ? billing : keep(d, shipping, c, cart);
+            if (shipping != billing) cart.shippingWith.put(s(billing, "address_id"), shipping);
         } else {
             billing = usable(d, p.get("address_id"), c, cart);
             shipping = usable(d, p.get("shipping_address_id"), c, cart);
             if (billing == null || shipping == null) return fail("The address was not found.");
+            // the app posts the form's saved address as shipping too: the shipping address saved with it stays
+            shipping = cart.shippingWith.getOrDefault(s(shipping, "address_id"), shipping);
         }
         cart.billing = billing.deepCopy();
         cart.shipping = shipping.deepCopy();

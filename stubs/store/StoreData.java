@@ -37,6 +37,7 @@ final class StoreData {
         String coupon;
         JsonObject billing, shipping;                   // the checkout's addresses (copies of StoreData.addresses entries)
         String email, shippingMethod, paymentMethod;    // the checkout's e-mail and choices
+        final Map<String, JsonObject> shippingWith = new LinkedHashMap<>(); // address id -> the form's separate shipping address saved with it
         final List<Item> items = new ArrayList<>();
         Cart(String id, String customerId) { this.id = id; this.customerId = customerId; }
     }

@@ -59,6 +59,13 @@ public class MageNative_OneStepCheckout extends MageNative_NavigationActivity {
                                     String state, String postcode, String country, String phone, String email) {
                 deleteEntry();
                 super.insertEntry(addressId, firstname, lastname, street, city, state, postcode, country, phone, email);
+                String shipping = billship.get("SHIPPINGADDRESS");
+                if (!shipping.equals(billship.get("BILLINGADDRESS"))) {
+                    // the separate shipping address the store saved with it (first_last_street_city_state_zip_country_phone)
+                    String[] v = shipping.split("_", -1);
+                    Global_Variables.shippingentries = new String[]{addressId, v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7], email};
+                    getIntent().putExtra("addresstype", "billing");
+                }
                 MageNative_CartListing.havingaddress = true;
                 recreate();
             }

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -139,6 +140,31 @@ public class CheckoutTest {
         assertEquals("cashondelivery", order.get("payment_method").getAsString());
         assertEquals("Riyadh", order.getAsJsonObject("shipping").get("city").getAsString());
         assertTrue(order.get("email_sent").getAsBoolean());
+    }
+
+    @Test
+    public void aGuestsSeparateShippingAddressIsWhereTheOrderShips() throws Exception {
+        add("102", "1");
+        ActivityController<MageNative_OneStepCheckout> step = Robolectric.buildActivity(MageNative_OneStepCheckout.class,
+                new Intent(app, MageNative_OneStepCheckout.class).putExtra("role", "Guest")).setup();
+        fill(step.get(), "Paolo Verdi", "paolo@example.com", 1, "Olaya St 3", "0501112222");
+        ((CheckBox) step.get().findViewById(R.id.checkout_shipping_checkbox)).setChecked(true);
+        ((EditText) step.get().findViewById(R.id.checkout_shipping_fullname)).setText("Chiara Verdi");
+        ((Spinner) step.get().findViewById(R.id.checkout_shipping_city)).setSelection(5);
+        ((EditText) step.get().findViewById(R.id.checkout_shipping_street)).setText("Corniche 9");
+        ((EditText) step.get().findViewById(R.id.checkout_shipping_phone)).setText("0553334444");
+        AppRun.settle();
+        click(step.get(), R.id.checkout_save);
+        assertTrue(text(step.get(), R.id.checkout_billing_text).startsWith("Paolo Verdi\nOlaya St 3, Riyadh"));
+        assertTrue(text(step.get(), R.id.checkout_shipping_text).startsWith("Chiara Verdi\nCorniche 9, Dammam"));
+
+        JsonObject order = Checkout.order(store, shipPayAndPlace(step.get(), 0, "Cash On Delivery"));
+        assertEquals("Paolo", order.getAsJsonObject("billing").get("firstname").getAsString());
+        assertEquals("Riyadh", order.getAsJsonObject("billing").get("city").getAsString());
+        assertEquals("Chiara", order.getAsJsonObject("shipping").get("firstname").getAsString());
+        assertEquals("Corniche 9", order.getAsJsonObject("shipping").get("street").getAsString());
+        assertEquals("Dammam", order.getAsJsonObject("shipping").get("city").getAsString());
+        assertEquals("0553334444", order.getAsJsonObject("shipping").get("phone").getAsString());
     }
 
     @Test
