@@ -1,4 +1,4 @@
-// Stand-in for the store's cart endpoints besides addtocart and getcartcount (api.md §7): the cart
+// Stand-in for the store's cart endpoints besides addtocart and getcartcount: the cart
 // with its totals, quantity changes, removal, emptying and coupons, on StoreData's carts.
 package store;
 
@@ -116,23 +116,19 @@ final class CartArea {
     /** coupon_code, or remove=1; the reply is wrapped in cart_id like addtocart's. */
     private static JsonElement applyCoupon(StoreData d, Map<String, String> p) {
         StoreData.Cart cart = d.cartFor(p, false);
-        if (cart == null || cart.items.isEmpty()) return couponReply("false", "Your shopping cart is empty.");
+        if (cart == null || cart.items.isEmpty()) return StoreServer.cartReply("false", "Your shopping cart is empty.");
         if (StoreData.present(p, "remove")) {
-            if (cart.coupon == null) return couponReply("false", "No coupon code is applied to your cart.");
+            if (cart.coupon == null) return StoreServer.cartReply("false", "No coupon code is applied to your cart.");
             cart.coupon = null;
-            return couponReply("true", "The coupon code was removed.");
+            return StoreServer.cartReply("true", "The coupon code was removed.");
         }
         String code = p.getOrDefault("coupon_code", "").trim();
         JsonObject coupon = coupon(d, code);
-        if (coupon == null) return couponReply("false", "The coupon code \"" + code + "\" is not valid.");
+        if (coupon == null) return StoreServer.cartReply("false", "The coupon code \"" + code + "\" is not valid.");
         cart.coupon = s(coupon, "code");
-        JsonObject reply = couponReply("true", "The coupon code \"" + cart.coupon + "\" was applied.");
+        JsonObject reply = StoreServer.cartReply("true", "The coupon code \"" + cart.coupon + "\" was applied.");
         reply.getAsJsonObject("cart_id").addProperty("top_message",
                 cart.coupon + ": " + s(coupon, "percent") + "% off your order, you save " + d.price(totals(d, cart)[1]) + ".");
         return reply;
-    }
-
-    private static JsonObject couponReply(String success, String message) {
-        return obj("cart_id", obj("success", success, "message", message));
     }
 }

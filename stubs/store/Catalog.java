@@ -55,8 +55,7 @@ final class Catalog {
             for (JsonObject c : d.topCategories) list.add(row(d, c));
             for (JsonElement e : d.homepage)
                 if ("banners_widget".equals(StoreData.s(e.getAsJsonObject(), "type"))) for (JsonElement b : e.getAsJsonObject().getAsJsonArray("banners")) {
-                    String target = StoreData.s(b.getAsJsonObject(), "target");
-                    banners.add(StoreServer.obj("product_id", target.startsWith("/") ? s.baseUrl() + target.substring(1) : target, "title", "",
+                    banners.add(StoreServer.obj("product_id", s.link(StoreData.s(b.getAsJsonObject(), "target")), "title", "",
                             "link_to", StoreData.s(b.getAsJsonObject(), "link_to"), "type", "image", "banner_image", d.image(StoreData.s(b.getAsJsonObject(), "image"))));
                 }
             return StoreServer.obj("data", StoreServer.obj("categories", list, "bannerstatus", banners.size() > 0 ? "ENABLED" : "DISABLED",

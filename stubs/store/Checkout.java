@@ -1,4 +1,4 @@
-// Stand-in for the store's checkout (api.md §8): the customer's address book, the checkout's
+// Stand-in for the store's checkout: the customer's address book, the checkout's
 // addresses, shipping and payment methods and choice, placing the order from the cart, the order
 // e-mail, and the web checkout's one-page checkout.
 package store;
@@ -34,15 +34,13 @@ public final class Checkout {
 
     /** An order (by number) as the store holds it, for tests: e-mail, status, addresses, methods, lines and totals. */
     public static JsonObject order(StoreServer s, String number) {
-        for (StoreData.Order o : s.data().orders) {
-            if (!o.number.equals(number)) continue;
-            JsonArray lines = new JsonArray();
-            for (StoreData.Item i : o.items) lines.add(obj("product_id", i.productId, "qty", i.qty));
-            return obj("order_id", o.id, "customer_id", o.customerId, "email", o.email, "status", o.status, "billing", o.billing,
-                    "shipping", o.shipping, "shipping_method", o.shippingMethod, "payment_method", o.paymentMethod, "lines", lines,
-                    "grandtotal", s.data().price(o.totals[4]), "email_sent", o.emailSent);
-        }
-        return null;
+        StoreData.Order o = s.data().order(number);
+        if (o == null) return null;
+        JsonArray lines = new JsonArray();
+        for (StoreData.Item i : o.items) lines.add(obj("product_id", i.productId, "qty", i.qty));
+        return obj("order_id", o.id, "customer_id", o.customerId, "email", o.email, "status", o.status, "billing", o.billing,
+                "shipping", o.shipping, "shipping_method", o.shippingMethod, "payment_method", o.paymentMethod, "lines", lines,
+                "grandtotal", s.data().price(o.totals[4]), "email_sent", o.emailSent);
     }
 
     /** The entry value of a method list of the store ("shipping_methods" or "payment_methods"), or null. */
@@ -199,12 +197,10 @@ public final class Checkout {
 
     /** order_id (the number): the order's confirmation e-mail. */
     private static JsonElement sendEmail(StoreData d, Map<String, String> p) {
-        for (StoreData.Order o : d.orders) {
-            if (!o.number.equals(p.get("order_id"))) continue;
-            o.emailSent = true;
-            return obj("success", "true", "message", "The order confirmation was sent to " + o.email + ".");
-        }
-        return fail("The order was not found.");
+        StoreData.Order o = d.order(p.get("order_id"));
+        if (o == null) return fail("The order was not found.");
+        o.emailSent = true;
+        return obj("success", "true", "message", "The order confirmation was sent to " + o.email + ".");
     }
 
     /**

@@ -23,11 +23,10 @@ public final class Notifications {
             if (c == null) return StoreServer.obj("status", "error", "message", Customers.EXPIRED);
             JsonArray list = new JsonArray();
             for (JsonObject n : c.notifications) {
-                String link = StoreData.s(n, "link_id");
                 list.add(StoreServer.obj("notification_id", StoreData.s(n, "id"), "title", StoreData.s(n, "title"),
                         "message_text", StoreData.s(n, "message_text"), "created_at", StoreData.s(n, "created_at"),
                         "link_type", StoreData.s(n, "link_type"), "image", s.data().image(StoreData.s(n, "image")),
-                        "link_id", link.startsWith("/") ? s.baseUrl() + link.substring(1) : link));
+                        "link_id", s.link(StoreData.s(n, "link_id"))));
             }
             return StoreServer.obj("status", "success", "notifications", list);
         }, false);

@@ -1,4 +1,4 @@
-// Stand-in for the store's order endpoints (api.md §9): the customer's orders a page at a time,
+// Stand-in for the store's order endpoints: the customer's orders a page at a time,
 // one order's details, and the SMSA courier's tracking events of an order's shipment.
 package store;
 
@@ -104,13 +104,11 @@ final class Orders {
 
     /** order_id (the increment number), is_api: the tracking events of the order's shipment. */
     private static JsonElement tracking(StoreData d, Map<String, String> p) {
-        for (StoreData.Order o : d.orders) {
-            if (!o.number.equals(p.get("order_id"))) continue;
-            if (o.shipment.isEmpty()) return obj("status", "error", "message", "Order # " + o.number + " has not been shipped yet.");
-            JsonArray events = new JsonArray();
-            o.shipment.forEach(events::add);
-            return obj("status", "success", "data", events);
-        }
-        return obj("status", "error", "message", "The order was not found.");
+        StoreData.Order o = d.order(p.get("order_id"));
+        if (o == null) return obj("status", "error", "message", "The order was not found.");
+        if (o.shipment.isEmpty()) return obj("status", "error", "message", "Order # " + o.number + " has not been shipped yet.");
+        JsonArray events = new JsonArray();
+        o.shipment.forEach(events::add);
+        return obj("status", "success", "data", events);
     }
 }

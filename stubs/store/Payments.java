@@ -21,13 +21,8 @@ public final class Payments {
 
     /** The payment outcome recorded for an order (its id or number): "paid", "failed", or null. */
     public static String payment(StoreServer s, String order) {
-        StoreData.Order o = order(s.data(), order);
+        StoreData.Order o = s.data().order(order);
         return o == null ? null : o.payment;
-    }
-
-    private static StoreData.Order order(StoreData d, String ref) {
-        for (StoreData.Order o : d.orders) if (o.id.equals(ref) || o.number.equals(ref)) return o;
-        return null;
     }
 
     /** PayFort's SDK_TOKEN request, proxied: data is the JSON the app signed; answers a token for its device. */
@@ -49,7 +44,7 @@ public final class Payments {
 
     /** The PayFort result of an order: paid only when the app says so and the response is a success on a token of ours for the order's amount. */
     private static Object additionalInfo(StoreData d, Map<String, String> p) {
-        StoreData.Order o = order(d, p.get("reference_id"));
+        StoreData.Order o = d.order(p.get("reference_id"));
         if (o == null || o.payment != null || StoreData.present(p, "customer_id") && !p.get("customer_id").equals(o.customerId))
             return obj("success", "false", "message", "The order was not found or is settled already.");
         JsonObject r;
@@ -78,7 +73,7 @@ public final class Payments {
 
     /** The gateway's checkout page for an order: pay or cancel, each leading to the result. */
     private static Object page(StoreServer s, String gateway, Map<String, String> p) {
-        StoreData.Order o = order(s.data(), p.get("order_id"));
+        StoreData.Order o = s.data().order(p.get("order_id"));
         if (o == null) return "<!DOCTYPE html><html><body><h1>404 Not Found</h1><p>The order was not found.</p></body></html>";
         String name = gateway.equals("tabby") ? "Tabby" : "Tamara";
         String result = s.baseUrl() + gateway + "/checkout/result/order_id/" + p.get("order_id") + "/status/";
@@ -89,7 +84,7 @@ public final class Payments {
 
     /** Records the gateway's result of an order, once: approved makes it paid, anything else failed. */
     private static Object result(StoreData d, String gateway, Map<String, String> p) {
-        StoreData.Order o = order(d, p.get("order_id"));
+        StoreData.Order o = d.order(p.get("order_id"));
         if (o == null || o.payment != null) return obj("success", "false", "message", "The order was not found or is settled already.");
         settle(o, "approved".equals(p.get("status")), gateway + "-" + StoreData.token().substring(0, 12));
         return obj("success", "true", "order_id", p.get("order_id"), "status", o.payment);

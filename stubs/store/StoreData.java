@@ -256,6 +256,12 @@ final class StoreData {
         return o;
     }
 
+    /** An order by its number (or its id), or null. */
+    Order order(String ref) {
+        for (Order o : orders) if (o.number.equals(ref) || o.id.equals(ref)) return o;
+        return null;
+    }
+
     static boolean present(Map<String, String> p, String key) {
         String v = p.get(key);
         return v != null && !v.isEmpty() && !v.equals("null");

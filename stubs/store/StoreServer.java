@@ -27,7 +27,6 @@ import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public final class StoreServer {
@@ -129,16 +128,16 @@ public final class StoreServer {
 
     /** Adds a tracking event (now, at location) to the shipment of order number (as the courier reports it). */
     public synchronized void addShipmentEvent(String number, String waybill, String code, String description, String location, String comment) {
-        for (StoreData.Order o : data.orders) {
-            if (!o.number.equals(number)) continue;
-            o.shipment.add(0, obj("waybill", waybill, "code", code, "description", description,
-                    "time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "location", location, "comment", comment));
-            return;
-        }
-        throw new IllegalArgumentException("no order: " + number);
+        StoreData.Order o = data.order(number);
+        if (o == null) throw new IllegalArgumentException("no order: " + number);
+        o.shipment.add(0, obj("waybill", waybill, "code", code, "description", description,
+                "time", java.time.LocalDateTime.now().withNano(0).toString().replace('T', ' '), "location", location, "comment", comment));
     }
 
     public int port() { return port; }
+
+    /** A link of the data file: one starting with / is on this store. */
+    String link(String target) { return target.startsWith("/") ? baseUrl() + target.substring(1) : target; }
 
     /** http://127.0.0.1:port/ : what the app's base_url points at. */
     public String baseUrl() { return "http://127.0.0.1:" + port + "/"; }
@@ -279,9 +278,7 @@ public final class StoreServer {
         JsonArray list = new JsonArray();
         for (JsonElement e : layout.getAsJsonArray("banners")) {
             JsonObject b = e.getAsJsonObject();
-            String target = StoreData.s(b, "target");
-            if (target.startsWith("/")) target = baseUrl() + target.substring(1);
-            list.add(obj("banner_image", data.image(StoreData.s(b, "image")), "product_id", target, "link_to", StoreData.s(b, "link_to")));
+            list.add(obj("banner_image", data.image(StoreData.s(b, "image")), "product_id", link(StoreData.s(b, "target")), "link_to", StoreData.s(b, "link_to")));
         }
         return list;
     }
@@ -319,11 +316,12 @@ public final class StoreServer {
         return reply;
     }
 
-    private static JsonObject cartReply(String success, String message) {
+    /** The reply of addtocart (and applycoupon): {cart_id:{success, message}}. */
+    static JsonObject cartReply(String success, String message) {
         return obj("cart_id", obj("success", success, "message", message));
     }
 
-    /** Configurable options: super_attribute[<attribute id>]=<value id> fields, or super_attribute as a JSON object. */
+    /** Configurable options: super_attribute as a JSON object {<attribute id>: <value id>}. */
     private static Map<String, String> superAttributes(Map<String, String> p) {
         Map<String, String> options = new LinkedHashMap<>();
         if (StoreData.present(p, "super_attribute")) {
@@ -334,9 +332,6 @@ public final class StoreServer {
                 // not a JSON object: no options
             }
         }
-        Matcher m = Pattern.compile("super_attribute\\[(.+)]").matcher("");
-        for (Map.Entry<String, String> e : p.entrySet())
-            if (m.reset(e.getKey()).matches()) options.put(m.group(1), e.getValue());
         return options;
     }
 
@@ -383,11 +378,9 @@ public final class StoreServer {
                 send(ex, "image/png", image(URLDecoder.decode(path.substring(7, path.length() - 4), "UTF-8")));
                 return;
             }
-            // Magento 1 routing: [index.php/]module/controller/action[/key/value...]
+            // Magento 1 routing: module/controller/action[/key/value...]
             String[] seg = Arrays.stream(path.split("/")).filter(x -> !x.isEmpty()).toArray(String[]::new);
-            int start = seg.length > 0 && seg[0].equals("index.php") ? 1 : 0;
-            String key = seg.length - start >= 3
-                    ? (seg[start] + "/" + seg[start + 1] + "/" + seg[start + 2]).toLowerCase() : "";
+            String key = seg.length >= 3 ? (seg[0] + "/" + seg[1] + "/" + seg[2]).toLowerCase() : "";
             Map<String, String> params = new LinkedHashMap<>();
             if (ex.getRequestMethod().equalsIgnoreCase("POST")) {
                 String type = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
@@ -395,7 +388,7 @@ public final class StoreServer {
                 if (!type.startsWith("multipart/")) parseForm(body, params);
             }
             parseForm(ex.getRequestURI().getRawQuery(), params);
-            for (int i = start + 3; i + 1 < seg.length; i += 2)
+            for (int i = 3; i + 1 < seg.length; i += 2)
                 params.put(URLDecoder.decode(seg[i], "UTF-8"), URLDecoder.decode(seg[i + 1], "UTF-8"));
 
             Object answer;

@@ -46,10 +46,6 @@ public class MageNative_FunctionalityList {
         editor.putBoolean(KEY_DEALS, enabled).commit();
     }
 
-    public boolean getDealsAddon() {
-        return pref.getBoolean(KEY_DEALS, false);
-    }
-
     public void CmsAddon(boolean enabled) {
         editor.putBoolean(KEY_CMS, enabled).commit();
     }

@@ -7,8 +7,6 @@ public class SubCategory_Model {
     private String categoryId;
     @SerializedName("category_name")
     private String categoryName;
-    @SerializedName("category_image")
-    private String categoryImage;
 
     public String getCategoryId() {
         return categoryId;
@@ -16,9 +14,5 @@ public class SubCategory_Model {
 
     public String getCategoryName() {
         return categoryName;
-    }
-
-    public String getCategoryImage() {
-        return categoryImage;
     }
 }
