@@ -4,11 +4,20 @@ package store;
 
 import com.google.gson.JsonObject;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
 import java.util.Map;
+import java.util.TreeSet;
 
 import static store.StoreServer.obj;
 
 public final class Payments {
+
+    // the merchant's PayFort access code and request phrase: the store keeps them, the app never holds them
+    private static final String ACCESS_CODE = "YOUR_ACCESS_CODE";
+    private static final String SHA_REQUEST_PHRASE = "YOUR_SHA_REQUEST_PHRASE";
 
     static void register(StoreServer s) {
         s.route("mobiconnect/checkout/generateToken", p -> token(s.data(), p), false);
@@ -25,7 +34,7 @@ public final class Payments {
         return o == null ? null : o.payment;
     }
 
-    /** PayFort's SDK_TOKEN request, proxied: data is the JSON the app signed; answers a token for its device. */
+    /** PayFort's SDK_TOKEN request, signed here with the merchant's access code and phrase and proxied: data is the JSON the app sent; answers a token for its device. */
     private static Object token(StoreData d, Map<String, String> p) {
         JsonObject req;
         try {
@@ -34,12 +43,26 @@ public final class Payments {
             req = null;
         }
         if (req == null || !"SDK_TOKEN".equals(StoreData.s(req, "service_command"))
-                || !StoreData.present(p, "url") || StoreData.s(req, "device_id") == null || StoreData.s(req, "signature") == null)
+                || !StoreData.present(p, "url") || StoreData.s(req, "device_id") == null)
             return obj("success", "false", "message", "The payment service could not be reached. Please try again.");
+        req.addProperty("access_code", ACCESS_CODE);
+        req.addProperty("signature", signature(req)); // the request as it goes to PayFort
         String token = StoreData.token();
         d.payfortTokens.add(token);
         return obj("success", "true", "response", obj("service_command", "SDK_TOKEN", "sdk_token", token,
                 "device_id", StoreData.s(req, "device_id"), "response_code", "22000", "response_message", "Success", "status", "22"));
+    }
+
+    /** PayFort's request signature: SHA-512 of the phrase, the parameters as key=value in key order, and the phrase again. */
+    private static String signature(JsonObject req) {
+        StringBuilder str = new StringBuilder(SHA_REQUEST_PHRASE);
+        for (String key : new TreeSet<>(req.keySet())) str.append(key).append('=').append(StoreData.s(req, key));
+        try {
+            byte[] digest = MessageDigest.getInstance("SHA-512").digest(str.append(SHA_REQUEST_PHRASE).toString().getBytes(StandardCharsets.UTF_8));
+            return String.format("%0" + (digest.length * 2) + "x", new BigInteger(1, digest));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** The PayFort result of an order: paid only when the app says so and the response is a success on a token of ours for the order's amount. */

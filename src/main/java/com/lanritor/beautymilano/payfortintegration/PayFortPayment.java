@@ -59,8 +59,6 @@ public class PayFortPayment {
 
 
     private static final String MERCHANT_IDENTIFIER = "YOUR_MERCHANT_IDENTIFIER";
-    private static final String ACCESS_CODE = "YOUR_ACCESS_CODE";
-    private static final String SHA_REQUEST_PHRASE = "YOUR_SHA_REQUEST_PHRASE";
 
     private static final String SHA_TYPE = "SHA-512";
 
@@ -366,13 +364,6 @@ public class PayFortPayment {
         try {
 
             String deviceId = FortSdk.getDeviceId(context);
-            String str = SHA_REQUEST_PHRASE
-                    + "access_code=" + ACCESS_CODE
-                    + "device_id=" + deviceId
-                    + "language=" + LANGUAGE_TYPE
-                    + "merchant_identifier=" + MERCHANT_IDENTIFIER
-                    + "service_command=" + SDK_TOKEN
-                    + SHA_REQUEST_PHRASE;
 
 
             Log.i(TAG, "KEY_LANGUAGE: " + KEY_LANGUAGE);
@@ -381,16 +372,11 @@ public class PayFortPayment {
             Log.i(TAG, "KEY_SERVICE_COMMAND: " + SDK_TOKEN);
 
 
+            // the store adds the merchant's access code and signs the request with its phrase
             jsonObject.put(KEY_SERVICE_COMMAND, SDK_TOKEN);
-            jsonObject.put(KEY_ACCESS_CODE, ACCESS_CODE);
             jsonObject.put(KEY_MERCHANT_IDENTIFIER, MERCHANT_IDENTIFIER);
             jsonObject.put(KEY_LANGUAGE, LANGUAGE_TYPE);
             jsonObject.put(KEY_DEVICE_ID, deviceId);
-
-            String signature = getSignatureSHA256(str);
-            jsonObject.put(KEY_SIGNATURE, signature);
-
-            Log.i("REpo","pay_fort_check_signature: "+signature);
 
         } catch (JSONException e) {
             e.printStackTrace();

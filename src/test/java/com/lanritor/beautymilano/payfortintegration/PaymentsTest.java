@@ -1,6 +1,7 @@
 package com.lanritor.beautymilano.payfortintegration;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,12 @@ public class PaymentsTest {
         assertEquals(MageNative_ViewOrder.class.getName(), end.getComponent().getClassName());
         assertEquals("paid", Payments.payment(store, end.getStringExtra("order_id")));
         assertTrue(end.hasExtra("payfort_ref"));
+    }
+
+    @Test
+    public void theAppAsksTheStoreForItsTokenWithoutTheMerchantsSecrets() throws Exception {
+        JSONObject request = new JSONObject(new PayFortPayment(null, null, null).getTokenParams());
+        assertFalse(request.toString(), request.has("access_code") || request.has("signature"));
     }
 
     /** The gateway screen's page, its link (approve or cancel) followed: the screen it ends on. */
