@@ -1,4 +1,4 @@
-// Stand-in for the PayFort SDK's FortSdk (com.payfort.fortpaymentsdk): no payment gateway; every payment is declined unless a test sets it paid.
+// Stand-in for the PayFort SDK's FortSdk (com.payfort.fortpaymentsdk): no payment gateway; every payment is declined unless a test sets it paid and the request carries a card.
 package com.payfort.fortpaymentsdk;
 
 import android.app.Activity;
@@ -36,7 +36,11 @@ public class FortSdk {
                                  FortCallBackManager callBackManager, final FortInterfaces.OnTnxProcessed callback) {
         final Map<String, Object> request = fortRequest.getRequestMap();
         final Map<String, Object> response = new HashMap<String, Object>(request);
-        final boolean success = paid;
+        final boolean success = paid && request.get("card_number") != null; // no card, no payment
+        response.remove("card_security_code"); // the answer carries the card masked and without its code
+        if (request.get("card_number") != null) {
+            response.put("card_number", String.valueOf(request.get("card_number")).replaceAll("(?<=\\d{6})\\d(?=\\d{4})", "*"));
+        }
         if (success) {
             response.put("status", "14");
             response.put("response_code", "14000");

@@ -18,7 +18,7 @@ import java.util.Map;
 
 import org.json.JSONObject;
 
-// Card form of the PayFort payment: submits the purchase prepared by PayFortPayment and records its outcome
+// Card form of the PayFort payment: submits the purchase prepared by PayFortPayment with the card entered and records its outcome
 public class CustomUISample extends MageNative_NavigationActivity {
     private FortCallBackManager fortCallback;
     private FortRequest fortRequest;
@@ -44,6 +44,12 @@ public class CustomUISample extends MageNative_NavigationActivity {
                     return;
                 }
             }
+            Map<String, Object> request = fortRequest.getRequestMap();
+            request.put("card_number", card[0].getText().toString().trim());
+            String expiry = card[1].getText().toString().replaceAll("\\D", ""); // MMYY as entered, PayFort takes YYMM
+            request.put("expiry_date", expiry.length() == 4 ? expiry.substring(2) + expiry.substring(0, 2) : expiry);
+            request.put("card_security_code", card[2].getText().toString().trim());
+            request.put("card_holder_name", card[3].getText().toString().trim());
             pay();
         });
     }
