@@ -327,7 +327,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                 alert.show();
             });
             count.setText(items_count.toUpperCase() + "   " +getResources().getString(R.string.itemcounttext));
-            list.addHeaderView(headerView);
+            list.addHeaderView(headerView, null, false); // no product: a tap on it opens nothing
             for (int i = 0; i < products.length(); i++) {
                 JSONObject c = products.getJSONObject(i);
                 String id = c.getString(KEY_ID);
