@@ -491,7 +491,7 @@ public class MageNative_CartListAdapter extends BaseAdapter {
             scan.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
             scan.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             Ced_activity.startActivity(scan);
-            return null;
+            return new View(Ced_activity);
         }
 
         return currentView;

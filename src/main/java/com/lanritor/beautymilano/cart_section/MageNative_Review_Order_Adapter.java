@@ -217,7 +217,7 @@ public class MageNative_Review_Order_Adapter extends BaseAdapter {
 
 			Ced_activity.startActivity(intent);
 		}
-		return null;
+		return new View(Ced_activity);
 
 	}
 

@@ -55,7 +55,7 @@ public class MageNative_TwoStepCheckout extends MageNative_NavigationActivity {
     private MageNative_SessionManagement sessionManagement;
     private Tracker mTracker;
     private String Shippingmethods = "";
-    private JSONObject paymentmethods = null;
+    private JSONObject paymentmethods = new JSONObject(); // none until the store lists them
     private String payfort_custom_text = null;
     private JSONObject jsonObj = null;
     private JSONArray methods;
