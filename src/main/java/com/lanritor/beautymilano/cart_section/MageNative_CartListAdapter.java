@@ -41,7 +41,7 @@ public class MageNative_CartListAdapter extends BaseAdapter {
     HashMap<String, ArrayList<String>> Ced_value;
     private Context Ced_activity;
     private ArrayList<HashMap<String, String>> Ced_data;
-    private static LayoutInflater Ced_inflater = null;
+    private LayoutInflater Ced_inflater = null;
     private String Ced_updateURL = "";
     private String Ced_Jstring = "";
     private String Ced_URL = "";

@@ -562,6 +562,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                 Jstring = result.toString();
                 JSONObject jsonObj1 = new JSONObject(Jstring);
                 products = jsonObj1.getJSONObject(KEY_ITEM).getJSONArray(KEY_SUB_ITEM);
+                errorincart = false; // as the cart is now
 
                 for (int i = 0; i < products.length(); i++) {
                     JSONObject c = products.getJSONObject(i);

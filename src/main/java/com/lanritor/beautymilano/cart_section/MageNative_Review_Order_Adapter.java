@@ -30,7 +30,7 @@ public class MageNative_Review_Order_Adapter extends BaseAdapter {
 	boolean Ced_config_flag=false;
 	int Ced_count_config=1;
 	private ArrayList<HashMap<String, String>> Ced_data;
-	private static LayoutInflater Ced_inflater = null;
+	private LayoutInflater Ced_inflater = null;
 
 	public MageNative_Review_Order_Adapter(Activity a,ArrayList<HashMap<String, String>> data,HashMap<String, HashMap<String, String>> config) {
 		

@@ -61,7 +61,7 @@ class MageNativeOneStepCheckoutClosure11 implements View.OnClickListener {
             } else {
                 String stUserName = activity.User_firstname.getText().toString().trim();
                 splittedString = stUserName.split(" ");
-                firstName = stUserName.replace(splittedString[splittedString.length - 1], "");
+                firstName = stUserName.substring(0, stUserName.length() - splittedString[splittedString.length - 1].length());
                 lastName = splittedString[splittedString.length - 1];
                 if (firstName.trim().equals("")) {
                     firstName = lastName;
@@ -103,7 +103,7 @@ class MageNativeOneStepCheckoutClosure11 implements View.OnClickListener {
                     } else {
                         String stUserName = activity.shipping_firstname.getText().toString().trim();
                         String[] shippingSplittedString = stUserName.split(" ");
-                        shippingFirstname = stUserName.replace(shippingSplittedString[shippingSplittedString.length - 1], "");
+                        shippingFirstname = stUserName.substring(0, stUserName.length() - shippingSplittedString[shippingSplittedString.length - 1].length());
                         shippingLastname = shippingSplittedString[shippingSplittedString.length - 1];
                         if (shippingFirstname.trim().equals("")) {
                             shippingFirstname = shippingLastname;
@@ -146,7 +146,7 @@ class MageNativeOneStepCheckoutClosure11 implements View.OnClickListener {
                                 } else {
                                     String stUserName = activity.User_firstname.getText().toString().trim();
                                     String[] nameParts = stUserName.split(" ");
-                                    first = stUserName.replace(nameParts[nameParts.length - 1], "");
+                                    first = stUserName.substring(0, stUserName.length() - nameParts[nameParts.length - 1].length());
                                     last = nameParts[nameParts.length - 1];
                                     if (first.trim().equals("")) {
                                         first = last;

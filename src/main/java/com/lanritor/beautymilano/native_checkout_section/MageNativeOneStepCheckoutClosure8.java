@@ -2,6 +2,7 @@ package com.lanritor.beautymilano.native_checkout_section;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.Toast;
 
 import com.lanritor.beautymilano.R;
 import com.lanritor.beautymilano.extras.Global_Variables;
@@ -55,7 +56,7 @@ class MageNativeOneStepCheckoutClosure8 implements View.OnClickListener {
                             activity.overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
 
                         } else if (json.getString("success").equals("false")) {
-
+                            Toast.makeText(activity, json.getString("message"), Toast.LENGTH_LONG).show();
                         }
 
                     } else {

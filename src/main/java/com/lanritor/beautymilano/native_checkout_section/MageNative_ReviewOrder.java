@@ -165,6 +165,7 @@ public class MageNative_ReviewOrder extends MageNative_NavigationActivity {
                 JSONObject response = new JSONObject(Jstring);
                 JSONObject data = response.getJSONObject("data");
                 products = data.getJSONArray("products");
+                errorincart = false; // as the cart is now
                 for (int i = 0; i < products.length(); i++) {
                     JSONObject jsonObject = products.getJSONObject(i);
                     Log.d(TAG, "orderReview_checkErrorInCart: " + jsonObject);

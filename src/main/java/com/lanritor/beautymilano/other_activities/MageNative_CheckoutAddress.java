@@ -19,7 +19,7 @@ public class MageNative_CheckoutAddress extends BaseAdapter{
 	    
 	    private Activity activity;
 	    private ArrayList<HashMap<String, String>> data;
-	    private static LayoutInflater inflater=null;
+	    private LayoutInflater inflater=null;
 
 	    
 	    public MageNative_CheckoutAddress(MageNative_CheckoutAddressListing activity, ArrayList<HashMap<String, String>> data) {
@@ -55,6 +55,7 @@ public class MageNative_CheckoutAddress extends BaseAdapter{
 	        TextView street = (TextView)vi.findViewById(R.id.MageNative_clients_street);
 	        TextView pincode = (TextView)vi.findViewById(R.id.MageNative_clients_pincode);
 	        ImageView share_image = (ImageView)vi.findViewById(R.id.MageNative_selectcheckbox);
+	        share_image.setImageDrawable(null); // selected only by a tap
 	        TextView welcome = (TextView)vi.findViewById(R.id.MageNative_clients_id);
 	        HashMap<String, String> pos = new HashMap<String, String>();
 	        pos = data.get(position);
