@@ -112,6 +112,7 @@ MageNative_FunctionalityList functionalityList;
             Log.i("no_special_price", "" + special);
         }
 
+        productPrice.setPaintFlags(productPrice.getPaintFlags() & ~Paint.STRIKE_THRU_TEXT_FLAG);
         if (special.equals("no_special_price")) {
             if (product.get("type").equals("grouped")) {
                 productPrice.setText(product.get("starting_from"));

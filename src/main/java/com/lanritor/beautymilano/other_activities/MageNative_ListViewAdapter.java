@@ -152,6 +152,7 @@ public class MageNative_ListViewAdapter extends BaseAdapter {
         if (Global_Variables.enable_Log) {
             Log.i("special-Price-products", "" + specialPrice);
         }
+        holder.productprice.setPaintFlags(holder.productprice.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         if (specialPrice.equals("no_special_price")) {
             if (song.get("type").equals("grouped")) {
                 holder.productprice.setText(song.get("starting_from"));

@@ -516,6 +516,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                         MageNative_ProductViewFagment.class);
                 inproduct.putStringArrayListExtra("IDS", IDS);
                 inproduct.putExtra("CURRENT", position);
+                clearfilternavigation = false;
                 startActivity(inproduct);
 
                 overridePendingTransition(R.anim.magenative_slide_in,
@@ -589,6 +590,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                         MageNative_ProductViewFagment.class);
                 inproduct.putStringArrayListExtra("IDS", IDS);
                 inproduct.putExtra("CURRENT", position);
+                clearfilternavigation = false;
                 startActivity(inproduct);
 
                 overridePendingTransition(R.anim.magenative_slide_in,
@@ -666,6 +668,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                 inproduct.putExtra("CURRENT", position);
                 overridePendingTransition(R.anim.magenative_slide_in,
                         R.anim.magenative_slide_out);
+                clearfilternavigation = false;
                 startActivity(inproduct);
 
 
@@ -2221,6 +2224,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
     @Override
     protected void onResume() {
 
+        clearfilternavigation = true;
         invalidateOptionsMenu();
         super.onResume();
 

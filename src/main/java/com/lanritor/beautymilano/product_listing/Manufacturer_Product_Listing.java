@@ -8,7 +8,9 @@ public class Manufacturer_Product_Listing extends Category_Product_Listing {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        getIntent().putExtra("ID", "brand/" + getIntent().getStringExtra("ID"));
+        if (!getIntent().getStringExtra("ID").startsWith("brand/")) {
+            getIntent().putExtra("ID", "brand/" + getIntent().getStringExtra("ID"));
+        }
         super.onCreate(savedInstanceState);
     }
 }

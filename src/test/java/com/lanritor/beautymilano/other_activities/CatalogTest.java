@@ -8,10 +8,12 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Paint;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -28,10 +30,15 @@ import com.lanritor.beautymilano.productview.Product_Page;
 import org.json.JSONArray;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.ArrayList;
+import java.util.HashMap;
 
 import store.StoreServer;
 
@@ -104,9 +111,18 @@ public class CatalogTest {
         find(listing.findViewById(R.id.MageNative_filtertags), "Brand").performClick();
         ((CheckBox) find(listing.findViewById(R.id.MageNative_filtervalues), "Velluto")).setChecked(true);
         listing.findViewById(R.id.MageNative_applyfilter).performClick();
-        texts = AppRun.texts(AppRun.open(AppRun.next(listing)));
+        ActivityController<MageNative_ProductListing> filtered = Robolectric.buildActivity(MageNative_ProductListing.class, AppRun.next(listing)).setup();
+        AppRun.settle();
+        texts = AppRun.texts(filtered.get());
         assertTrue(texts, texts.contains("Glow Highlighter") && texts.contains("Matte Lipstick"));
         assertFalse(texts, texts.contains("Silk Foundation") || texts.contains("Velvet Lip Gloss"));
+
+        // a product opened from the filtered listing and back: sorting keeps the filter
+        tap(filtered.get(), "Glow Highlighter");
+        filtered.pause().resume();
+        filtered.get().findViewById(R.id.MageNative_sortproduct).performClick();
+        sorted = tapItem(filtered.get(), ShadowDialog.getLatestDialog().findViewById(R.id.MageNative_sortlistview), "price: asc");
+        assertTrue(String.valueOf(sorted.getStringExtra("multifilter")).contains("Velluto"));
     }
 
     @Test
@@ -133,7 +149,9 @@ public class CatalogTest {
         Intent brand = tap(brands, "Velluto");
         assertEquals(Manufacturer_Product_Listing.class.getName(), brand.getComponent().getClassName());
 
-        Activity velluto = AppRun.open(brand);
+        ActivityController<Manufacturer_Product_Listing> controller = Robolectric.buildActivity(Manufacturer_Product_Listing.class, brand).setup();
+        AppRun.settle();
+        Activity velluto = controller.get();
         RecyclerView grid = velluto.findViewById(R.id.productlisting);
         assertEquals(4, grid.getAdapter().getItemCount());
         grid.scrollBy(0, 20000);
@@ -149,6 +167,39 @@ public class CatalogTest {
         String texts = AppRun.texts(AppRun.open(AppRun.next(velluto)));
         assertTrue(texts, texts.indexOf("Amber Nights") < texts.indexOf("Cedar Homme"));
         assertFalse(texts, texts.contains("Silk Foundation"));
+
+        controller.recreate();
+        AppRun.settle();
+        assertEquals(4, ((RecyclerView) controller.get().findViewById(R.id.productlisting)).getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aRecycledRowShowsAGroupedOrBundlePriceUncrossed() {
+        Activity activity = AppRun.open(screen(MageNative_ProductListing.class, "3"));
+        ArrayList<HashMap<String, String>> rows = new ArrayList<>();
+        for (String type : new String[]{"simple", "grouped", "bundle"}) {
+            HashMap<String, String> row = new HashMap<>();
+            for (String key : new String[]{"product_name", "product_id", "product_image", "review", "Inwishlist"}) {
+                row.put(key, "");
+            }
+            row.put("type", type);
+            row.put("price_view", "1");
+            row.put("stock_status", "true");
+            row.put("special_price", "SAR 76.00");
+            row.put("regular_price", "SAR 95.00");
+            row.put("starting_from", "SAR 40.00");
+            row.put("from_price", "SAR 40.00");
+            rows.add(row);
+        }
+        for (BaseAdapter adapter : new BaseAdapter[]{new MageNative_ListViewAdapter(activity, rows), new MageNative_BigGridViewAdapter(activity, rows)}) {
+            TextView simple = adapter.getView(0, null, null).findViewById(R.id.MageNative_productPrice);
+            assertTrue((simple.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+            for (int i = 1; i < rows.size(); i++) {
+                View row = adapter.getView(i, adapter.getView(0, null, null), null);
+                TextView price = row.findViewById(R.id.MageNative_productPrice);
+                assertEquals(rows.get(i).get("type"), 0, price.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG);
+            }
+        }
     }
 
     @Test
