@@ -38,7 +38,7 @@ import org.json.JSONObject;
 public class MageNative_BigGridViewAdapter extends BaseAdapter {
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     SessionManagement_login sessionManagement_login;
 MageNative_FunctionalityList functionalityList;
     int width = 0, height = 0;
@@ -151,7 +151,7 @@ MageNative_FunctionalityList functionalityList;
                 specialPrice.setText(product.get("special_price"));
                 specialPrice.setTextColor(activity.getResources().getColor(R.color.red));
                 productPrice.setText(product.get("regular_price"));
-                productPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                productPrice.setPaintFlags(productPrice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
         }
         productName.setText(product.get("product_name"));
@@ -243,6 +243,7 @@ MageNative_FunctionalityList functionalityList;
                 }
             }
         });
+        wish.setClickable(!"IN".equals(product.get("Inwishlist")));
         return vi;
     }
 

@@ -51,7 +51,7 @@ public class MageNative_CategoryListing extends
     RelativeLayout relativeLayout;
     ArrayList<HashMap<String, String>> CategoryData;
     ArrayList<HashMap<String, String>> BannerData;
-    private static ListView categoryListView;
+    private ListView categoryListView;
     static final String KEY_NAME = "category_name";
     static final String KEY_ID = "category_id";
     static final String KEY_Has_child = "has_child";
@@ -85,9 +85,9 @@ public class MageNative_CategoryListing extends
         Tracker mTracker = ((AnalyticsApplication) MageNative_CategoryListing.this
                 .getApplication()).getDefaultTracker();
 
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
-
         mTracker.setScreenName("Category Listing");
+
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.send(new HitBuilders.EventBuilder().setCategory("Action")
                 .setAction(this.getClass().getSimpleName()).build());
         MageNative_CategoryListing.this.getLayoutInflater().inflate(

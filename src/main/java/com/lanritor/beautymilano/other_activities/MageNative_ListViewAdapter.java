@@ -37,7 +37,7 @@ public class MageNative_ListViewAdapter extends BaseAdapter {
 
     private Activity activity;
     private ArrayList<HashMap<String, String>> data;
-    private static LayoutInflater inflater = null;
+    private LayoutInflater inflater = null;
     int width = 0, height = 0;
     SessionManagement_login sessionManagement_login;
     String Jstring, item_id;
@@ -205,7 +205,7 @@ public class MageNative_ListViewAdapter extends BaseAdapter {
                 holder.productSpecialPrice.setText(song.get("special_price"));
                 holder.productSpecialPrice.setTextColor(activity.getResources().getColor(R.color.red));
                 holder.productprice.setText(song.get("regular_price"));
-                holder.productprice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                holder.productprice.setPaintFlags(holder.productprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
         }
@@ -251,8 +251,11 @@ public class MageNative_ListViewAdapter extends BaseAdapter {
                                             String status = jobj.getString("status");
 
                                             if (status.equals("true")) {
-                                                holder.wishlist.setImageResource(R.drawable.wishred);
-                                                holder.wishlist.setClickable(false);
+                                                data.get(position).put("Inwishlist", "IN");
+                                                if (postparam.get("prodID").equals(holder.productid.getText().toString())) {
+                                                    holder.wishlist.setImageResource(R.drawable.wishred);
+                                                    holder.wishlist.setClickable(false);
+                                                }
                                                 Snackbar snackbar = Snackbar.make(activity.findViewById(android.R.id.content), jobj.getString("message"), Snackbar.LENGTH_LONG);
                                                 snackbar.getView().setBackgroundColor(activity.getResources().getColor(R.color.green));
                                                 snackbar.show();
@@ -283,6 +286,7 @@ public class MageNative_ListViewAdapter extends BaseAdapter {
 
             }
         });
+        holder.wishlist.setClickable(!"IN".equals(song.get("Inwishlist")));
         return vi;
     }
 

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
@@ -139,8 +140,8 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
         /* Obtain the shared Tracker instance. */
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.setScreenName("Product Listing");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction(this.getClass().getSimpleName()).build());
 
         URL=getResources().getString(R.string.base_url) + "mobiconnect/category/categoryProducts";
@@ -409,6 +410,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
             public void onClick(View v) {
                 applyandclear.setVisibility(View.VISIBLE);
                 belowheader.setVisibility(View.GONE);
+                filteropen = true;
                 if (filtertoshow) {
                     listfilters();
                     filtertoshow = false;
@@ -1664,7 +1666,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
             }
             listViewAdapter = new MageNative_ListViewAdapter(
                     MageNative_ProductListing.this, ProductData);
-            list.setDivider(new ColorDrawable(android.R.color.transparent));
+            list.setDivider(new ColorDrawable(Color.TRANSPARENT));
             list.setDividerHeight(0);
             list.setAdapter(listViewAdapter);
 
@@ -1853,7 +1855,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                     MageNative_ProductListing.this, ProductData);
             int currentPosition = list.getFirstVisiblePosition();
 
-            list.setDivider(new ColorDrawable(android.R.color.transparent));
+            list.setDivider(new ColorDrawable(Color.TRANSPARENT));
             list.setDividerHeight(0);
             list.setAdapter(listViewAdapter);
             list.setSelectionFromTop(currentPosition + 1, 0);

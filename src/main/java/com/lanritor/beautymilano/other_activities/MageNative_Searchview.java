@@ -112,8 +112,8 @@ public class MageNative_Searchview extends MageNative_NavigationActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         this.getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         mTracker = ((AnalyticsApplication) this.getApplication()).getDefaultTracker();
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.setScreenName("Search Page");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Action")
                 .setAction(this.getClass().getSimpleName())
@@ -434,6 +434,7 @@ public class MageNative_Searchview extends MageNative_NavigationActivity {
             jsonObj = new JSONObject(Jstring);
             sorts = jsonObj.getJSONObject(Global_Variables.KEY_ITEM)
                     .getJSONArray(Global_Variables.KEY_SUB_ITEM3);
+            keyvalsort2.clear();
             for (int i = 0; i < sorts.length(); i++) {
                 JSONObject osorts = sorts.getJSONObject(i);
                 JSONArray allnames = osorts.names();
@@ -1007,7 +1008,7 @@ public class MageNative_Searchview extends MageNative_NavigationActivity {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             getWindow().getDecorView().setLayoutDirection(Locale.getDefault().getLanguage().equalsIgnoreCase("ar") ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
-        resources.updateConfiguration(configuration, resources.getDisplayMetrics());
+        resources.updateConfiguration(newConfig, resources.getDisplayMetrics());
         if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
             layoutManager = new GridLayoutManager(MageNative_Searchview.this, 4);
             layoutManager.setAutoMeasureEnabled(true);

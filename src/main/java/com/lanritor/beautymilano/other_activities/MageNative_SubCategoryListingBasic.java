@@ -34,7 +34,7 @@ import org.json.JSONObject;
 
 public class MageNative_SubCategoryListingBasic extends MageNative_NavigationActivity {
 
-    private static ListView subcategoryListView;
+    private ListView subcategoryListView;
     JSONArray subcategory=null;
     JSONArray product=null;
     JSONObject jsonObj=null;

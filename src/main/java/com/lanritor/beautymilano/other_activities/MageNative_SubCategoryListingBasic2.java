@@ -33,7 +33,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class MageNative_SubCategoryListingBasic2 extends MageNative_NavigationActivity {
-    private static ListView subcategoryListView;
+    private ListView subcategoryListView;
     static final String KEY_ITEM = "data"; // parent node
     static final String KEY_SUB_ITEM1 = "subcategory";
     static final String KEY_SUB_ITEM2 = "product";

@@ -328,7 +328,7 @@ public class Category_Product_Listing extends MageNative_NavigationActivity {
                 filteropen = true;
                 if (filtertoshow) {
                     listfilters();
-                    filtertoshow = false;
+                    filtertoshow = keyvalfilter2.isEmpty();
                 }
             }
         });
@@ -340,7 +340,7 @@ public class Category_Product_Listing extends MageNative_NavigationActivity {
                 filtersortby.setVisibility(View.GONE);
                 if (filtertoshow) {
                     listfilters();
-                    filtertoshow = false;
+                    filtertoshow = keyvalfilter2.isEmpty();
                 }
             }
         });
