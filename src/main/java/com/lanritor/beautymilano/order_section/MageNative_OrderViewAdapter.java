@@ -126,6 +126,8 @@ public class MageNative_OrderViewAdapter extends BaseAdapter {
              config_flag = true;
          }
          count_config = count_config + 1;
+     } else {
+         configOptionLayout.setVisibility(View.GONE);
      }
      return vi;
  }

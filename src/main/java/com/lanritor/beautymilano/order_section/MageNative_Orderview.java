@@ -117,8 +117,8 @@ public class MageNative_Orderview extends MageNative_NavigationActivity {
         try{
             AnalyticsApplication application = (AnalyticsApplication) getApplication();
             mTracker = application.getDefaultTracker();
-            mTracker.send(new HitBuilders.ScreenViewBuilder().build());
             mTracker.setScreenName("Order Details");
+            mTracker.send(new HitBuilders.ScreenViewBuilder().build());
             mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction(getClass().getSimpleName()).build());
             Intent intent = getIntent();
             order_id = intent.getStringExtra("orderid");

@@ -75,8 +75,8 @@ public class MageNative_ShowOrder extends MageNative_NavigationActivity {
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
         //Google Analytics
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.setScreenName("Order Listing");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         //Google Analytics
         mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction(this.getClass().getSimpleName()).build());
         session = new SessionManagement_login(MageNative_ShowOrder.this);

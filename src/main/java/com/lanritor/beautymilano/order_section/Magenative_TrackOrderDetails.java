@@ -79,6 +79,7 @@ public class Magenative_TrackOrderDetails extends MageNative_NavigationActivity 
 
         }catch (JSONException e){
             e.printStackTrace();
+            finish();
         }
     }
 }

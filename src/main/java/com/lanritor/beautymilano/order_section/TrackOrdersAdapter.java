@@ -66,18 +66,18 @@ public class TrackOrdersAdapter extends RecyclerView.Adapter<TrackOrdersAdapter.
     public void onBindViewHolder(@NonNull ViewHolder viewHolder, int i) {
         try {
             JSONObject jsonObject = (JSONObject)array.get(i);
-            viewHolder.waybill_number.setText(jsonObject.getString("waybill"));
+            viewHolder.waybill_number.setText(jsonObject.optString("waybill"));
 
-            if(!jsonObject.getString("code").equals("")){
+            if(!jsonObject.optString("code").equals("")){
                 viewHolder.code.setText(jsonObject.getString("code"));
                 viewHolder.code_section.setVisibility(View.VISIBLE);
             }else {
                 viewHolder.code_section.setVisibility(View.GONE);
             }
-            viewHolder.description.setText(jsonObject.getString("description"));
-            viewHolder.date.setText(jsonObject.getString("time"));
-            viewHolder.location.setText(jsonObject.getString("location"));
-            viewHolder.comment.setText(jsonObject.getString("comment"));
+            viewHolder.description.setText(jsonObject.optString("description"));
+            viewHolder.date.setText(jsonObject.optString("time"));
+            viewHolder.location.setText(jsonObject.optString("location"));
+            viewHolder.comment.setText(jsonObject.optString("comment"));
         }catch (JSONException e){
             e.printStackTrace();
         }

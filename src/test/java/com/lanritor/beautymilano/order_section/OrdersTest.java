@@ -105,6 +105,10 @@ public class OrdersTest {
         assertEquals(Product_Page.class.getName(), product.getComponent().getClassName());
         assertEquals("104", product.getStringExtra("product_id"));
         assertEquals(View.VISIBLE, view.findViewById(R.id.btn_track_order).getVisibility());
+        ListView lines = view.findViewById(R.id.MageNative_orderplaced);
+        View row = lines.getAdapter().getView(0, null, lines);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.MageNative_confioption).getVisibility());
+        assertEquals(View.GONE, lines.getAdapter().getView(1, row, lines).findViewById(R.id.MageNative_confioption).getVisibility());
 
         Activity download = view(list, 0);
         assertTrue(AppRun.texts(download).contains("Nail Art Guide"));
