@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -60,11 +61,11 @@ public class MageNative_MapsActivity extends MageNative_NavigationActivity {
                             overridePendingTransition(R.anim.magenative_slide_in,
                                     R.anim.magenative_slide_out);
                         } else {
-                            storeaddress = jobj.getJSONObject("data").getJSONObject("address").getString("store_address");
-                            store_contact = jobj.getJSONObject("data").getJSONObject("address").getString("store_contact");
-                            store_name = jobj.getJSONObject("data").getJSONObject("address").getString("store_name");
                             status = jobj.getJSONObject("data").getString("status");
                             if (status.equals("success")) {
+                                storeaddress = jobj.getJSONObject("data").getJSONObject("address").getString("store_address");
+                                store_contact = jobj.getJSONObject("data").getJSONObject("address").getString("store_contact");
+                                store_name = jobj.getJSONObject("data").getJSONObject("address").getString("store_name");
                                 applymap();
 
                             } else {
@@ -99,23 +100,37 @@ public class MageNative_MapsActivity extends MageNative_NavigationActivity {
     }
 
     public void applymap() {
-        try {
-            Geocoder geocoder = new Geocoder(getApplicationContext());
-            List<Address> addresses = geocoder.getFromLocationName(storeaddress, 5);
-            if (addresses.size() > 0) {
-                Address position = addresses.get(0);
-                lat = position.getLatitude();
-                lng = position.getLongitude();
-                String url = "http://maps.google.com/maps/api/staticmap?center=" + lat + "," + lng + "&zoom=18&size=800x600&sensor=true&scale=2&maptype=hybrid";
-                Glide.with(this)
-                        .load(url)
-                        .placeholder(R.drawable.placeholder)
-                        .error(R.drawable.placeholder)
-                        .into(MageNative_map);
+        new AsyncTask<Void, Void, List<Address>>() {
+            @Override
+            protected List<Address> doInBackground(Void... params) {
+                try {
+                    Geocoder geocoder = new Geocoder(getApplicationContext());
+                    return geocoder.getFromLocationName(storeaddress, 5);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                    return null;
+                }
             }
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
+
+            @Override
+            protected void onPostExecute(List<Address> addresses) {
+                try {
+                    if (addresses != null && addresses.size() > 0) {
+                        Address position = addresses.get(0);
+                        lat = position.getLatitude();
+                        lng = position.getLongitude();
+                        String url = "http://maps.google.com/maps/api/staticmap?center=" + lat + "," + lng + "&zoom=18&size=800x600&sensor=true&scale=2&maptype=hybrid";
+                        Glide.with(MageNative_MapsActivity.this)
+                                .load(url)
+                                .placeholder(R.drawable.placeholder)
+                                .error(R.drawable.placeholder)
+                                .into(MageNative_map);
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }.execute();
         Shopname.setText(store_name);
         address.setText(storeaddress);
         contact.setText(store_contact);
