@@ -33,6 +33,7 @@ import com.lanritor.beautymilano.shared_prefrences.SessionManagement_login;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -103,8 +104,8 @@ public class MageNative_ReviewListing extends MageNative_NavigationActivity {
         rating_to_show = new HashMap<String, String>();
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.setScreenName("Review Listing");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Action")
                 .setAction(getClass().getSimpleName())
@@ -252,7 +253,7 @@ public class MageNative_ReviewListing extends MageNative_NavigationActivity {
                     }
 
                     // Guests may not review when guest reviews are disabled
-                    if (!sessionManagement_login.isLoggedIn() && guest_can_review.equals("0")) {
+                    if (!sessionManagement_login.isLoggedIn() && "0".equals(guest_can_review)) {
                         view.setVisibility(View.GONE);
                         addreview.setVisibility(View.GONE);
                         finish();
@@ -264,9 +265,11 @@ public class MageNative_ReviewListing extends MageNative_NavigationActivity {
                         response = jsonObj.getJSONObject(KEY_OBJECT).getJSONArray(KEY_PRODUCT_REVIEW);
 
 
-                        review_collection = new HashMap<String, JSONArray>();
+                        review_collection = new LinkedHashMap<String, JSONArray>();
                         for (int p = 0; p < response.length(); p++) {
                             JSONObject JO2 = response.getJSONObject(p);
+                            review_by = posted_on = review_title = review_description = "";
+                            votes = new JSONArray();
                             if (JO2.has(KEY_REVIEW_BY)) {
                                 review_by = JO2.getString(KEY_REVIEW_BY);
                             }
@@ -295,7 +298,7 @@ public class MageNative_ReviewListing extends MageNative_NavigationActivity {
 
                             reviewinfo.add(reviews);
 
-                            review_collection.put(review_by + "#" + posted_on + "#" + review_title + "#" + review_description, votes);
+                            review_collection.put(String.valueOf(reviewinfo.size() - 1), votes);
 
                         }
                         Log.i("review_data", "" + review_collection);
@@ -317,11 +320,11 @@ public class MageNative_ReviewListing extends MageNative_NavigationActivity {
                             Map.Entry mapelement = (Map.Entry<String, JSONArray>) iterator.next();
                             String reviews_response = String.valueOf(mapelement.getKey());
 
-                            String[] review_parts = reviews_response.split("#");
-                            fill_review_head.setText(review_parts[2]);
-                            fill_review_by.setText(review_parts[0]);
-                            fill_posted_on.setText(review_parts[1]);
-                            fill_review_desc.setText(review_parts[3]);
+                            HashMap<String, String> review_parts = reviewinfo.get(Integer.parseInt(reviews_response));
+                            fill_review_head.setText(review_parts.get(KEY_REVIEW_TITLE));
+                            fill_review_by.setText(review_parts.get(KEY_REVIEW_BY));
+                            fill_posted_on.setText(review_parts.get(KEY_POSTED_ON));
+                            fill_review_desc.setText(review_parts.get(KEY_REVIEW_DESCRIPTION));
 
 
                             Log.i("rating_value", mapelement.getValue() + "");

@@ -65,6 +65,15 @@ public class ReviewTest {
     }
 
     @Test
+    public void aReviewWithAHashInItsTitleIsShownWhole() throws Exception {
+        AppRun.store();
+        AppRun.ask("mobiconnectreview/index/addReview", "prodID", "103", "nickname", "Ann", "title", "Shade #2 is lovely",
+                "detail", "Not sticky at all.", "ratings", "{\"Quality\":\"5\",\"Value\":\"4\",\"Price\":\"3\"}");
+        String texts = AppRun.texts(AppRun.open(new Intent(app, MageNative_ReviewListing.class).putExtra("Product_id", "103")));
+        assertTrue(texts, texts.contains("Shade #2 is lovely\n") && texts.contains("Not sticky at all.\n"));
+    }
+
+    @Test
     public void anEmptyReviewIsRefusedOnTheScreen() throws Exception {
         Activity form = form();
         fill(form, "", "", "");
