@@ -113,6 +113,7 @@ public class MageNative_MainActivity extends Activity {
                 Toast.makeText(getApplicationContext(), "This is not the specified app", Toast.LENGTH_LONG).show();
                 moveTaskToBack(true);
                 finish();
+                return;
             }
         }
         if (getIntent().getStringExtra("fromnotification") != null) {
@@ -402,6 +403,7 @@ public class MageNative_MainActivity extends Activity {
                         applydata();
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        show();
                     }
                 }
             }, MageNative_MainActivity.this, "POST", getcartcountdata, "noloader");

@@ -48,6 +48,12 @@ public class StartTest {
     }
 
     @Test
+    public void storeWithoutALocaleStillOpensTheHomePage() {
+        store.setLocale(null);
+        assertEquals(MageNative_Homepage.class.getName(), splash(new Intent(Intent.ACTION_MAIN)).getComponent().getClassName());
+    }
+
+    @Test
     public void productDeepLinkOpensTheProductPage() {
         Intent next = splash(new Intent(Intent.ACTION_VIEW, Uri.parse("http://127.0.0.1/catalog/103#Beauty_Milano")));
         assertEquals(Product_Page.class.getName(), next.getComponent().getClassName());
