@@ -77,8 +77,9 @@ public class MageNative_ClientRequestResponse extends AsyncTask<String, Void, St
 
     @Override
     protected String doInBackground(String... urls) {
+        HttpURLConnection conn = null;
         try {
-            HttpURLConnection conn = (HttpURLConnection) new URL(urls[0]).openConnection();
+            conn = (HttpURLConnection) new URL(urls[0]).openConnection();
             conn.setConnectTimeout(15000);
             conn.setReadTimeout(15000);
             conn.setRequestProperty("Mobiconnectheader", context.getString(R.string.header));
@@ -101,6 +102,9 @@ public class MageNative_ClientRequestResponse extends AsyncTask<String, Void, St
             return response.toString();
         } catch (Exception e) {
             Log.i("ClientRequestResponse", urls[0] + " failed: " + e);
+            if (conn != null) {
+                conn.disconnect();
+            }
             return null;
         }
     }

@@ -41,12 +41,15 @@ public class MageNative_DownloadFileFromURL extends AsyncTask<String, Integer, S
 
     @Override
     protected String doInBackground(String... urls) {
+        File file = null;
+        InputStream input = null;
+        OutputStream output = null;
         try {
             URLConnection connection = new URL(urls[0]).openConnection();
             int length = connection.getContentLength();
-            File file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
-            InputStream input = connection.getInputStream();
-            OutputStream output = new FileOutputStream(file);
+            file = new File(activity.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), fileName);
+            input = connection.getInputStream();
+            output = new FileOutputStream(file);
             byte[] data = new byte[4096];
             long total = 0;
             int count;
@@ -62,6 +65,16 @@ public class MageNative_DownloadFileFromURL extends AsyncTask<String, Integer, S
             return file.getPath();
         } catch (Exception e) {
             Log.i("DownloadFileFromURL", urls[0] + " failed: " + e);
+            try {
+                if (output != null) {
+                    output.close();
+                    file.delete();
+                }
+                if (input != null) {
+                    input.close();
+                }
+            } catch (Exception ignored) {
+            }
             return null;
         }
     }
@@ -76,6 +89,8 @@ public class MageNative_DownloadFileFromURL extends AsyncTask<String, Integer, S
         pDialog.dismiss();
         if (path != null) {
             Toast.makeText(activity, linkTitle + " downloaded", Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(activity, linkTitle + " could not be downloaded", Toast.LENGTH_LONG).show();
         }
     }
 }
