@@ -104,7 +104,7 @@ public class MageNative_OrderViewAdapter extends BaseAdapter {
 
      if(prod_type.getText().toString().equals("configurable") || prod_type.getText().toString().equals("bundle") || prod_type.getText().toString().equals("downloadable")) {
          configOptionLayout.setVisibility(View.VISIBLE);
-         config_val = value_config.get(item_config.get("product_id"));
+         config_val = value_config.get(String.valueOf(position));
          if (config_flag) {
              configOptionLayout.removeAllViewsInLayout();
          }

@@ -290,7 +290,7 @@ public class MageNative_Orderview extends MageNative_NavigationActivity {
                                     tempdata.put(option_value, option_title);
                                 }
                             }
-                            finalconfigdata.put(product_id,tempdata);
+                            finalconfigdata.put(String.valueOf(Orderinfo.size() - 1),tempdata);
                         }
                     }
                 }

@@ -116,6 +116,14 @@ public class OrdersTest {
     }
 
     @Test
+    public void eachLineOfAProductOrderedInTwoShadesShowsItsOwnShade() throws Exception {
+        login();
+        order(new String[]{"104", "1", "{\"92\":\"22\"}"}, new String[]{"104", "1", "{\"92\":\"23\"}"});
+        String texts = AppRun.texts(view(list(), 0));
+        assertTrue(texts, texts.contains("Nude") && texts.contains("Berry"));
+    }
+
+    @Test
     public void listPagesFurtherOnScrollUntilTheLastOrder() throws Exception {
         login();
         for (int i = 0; i < 12; i++) {
