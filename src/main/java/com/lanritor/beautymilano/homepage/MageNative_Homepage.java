@@ -166,6 +166,9 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                 getHomePageData();
                 FirebaseMessaging.getInstance().subscribeToTopic("com.beautymil.Firebaseapp.android");
             }
+        }).addOnFailureListener(e -> {
+            getHomePageData();
+            FirebaseMessaging.getInstance().subscribeToTopic("com.beautymil.Firebaseapp.android");
         });
     }
 

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.lanritor.beautymilano.AppRun;
 import com.lanritor.beautymilano.R;
 import com.lanritor.beautymilano.extras.Global_Variables;
@@ -58,6 +59,16 @@ public class HomepageTest {
         assertNotNull(cartId);
         assertEquals("1", AppRun.ask("mobiconnect/checkout/getcartcount/", "cart_id", cartId).getString("items_count"));
         assertEquals("1", Global_Variables.cartItemcount);
+    }
+
+    @Test
+    public void homePageLoadsWhenThePlayStoreCannotBeAsked() {
+        AppUpdateManagerFactory.setFailure(new RuntimeException("Play Store not installed"));
+        try {
+            assertNotNull(cardOf(home().getWindow().getDecorView(), "Glow Highlighter"));
+        } finally {
+            AppUpdateManagerFactory.setFailure(null);
+        }
     }
 
     /** The product card (the view holding the addtocart button) that shows this product name. */
