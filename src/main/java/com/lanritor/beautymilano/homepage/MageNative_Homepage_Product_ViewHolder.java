@@ -103,9 +103,11 @@ public class MageNative_Homepage_Product_ViewHolder extends RecyclerView.ViewHol
         if (tagSetting.getCustomTagLocation().equals("Top")) {
             params.addRule(RelativeLayout.ALIGN_PARENT_START);
             params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            params.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
             params.addRule(RelativeLayout.ALIGN_PARENT_START);
             params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            params.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
         }
         customText.setBackgroundColor(Color.parseColor("#ec008c"));
         customText.setTextColor(Color.parseColor("#ffffff"));
@@ -115,6 +117,10 @@ public class MageNative_Homepage_Product_ViewHolder extends RecyclerView.ViewHol
 
     @SuppressLint({"ClickableViewAccessibility", "SetTextI18n"})
     public void createView(final Homepage_Product_Model homepage_product_model, final int current) {
+        inwishlist = false;
+        item_id = "";
+        wish.setVisibility(View.VISIBLE);
+        wished.setVisibility(View.GONE);
         if (!context.isDestroyed()) {
             title.setText(homepage_product_model.getProductName());
             id.setText(homepage_product_model.getProductId());
@@ -266,6 +272,8 @@ public class MageNative_Homepage_Product_ViewHolder extends RecyclerView.ViewHol
                             item_id = object.getString("wishlist-item-id");
                         } else if (status.equals("false")) {
                             inwishlist = false;
+                            wish.setVisibility(View.VISIBLE);
+                            wished.setVisibility(View.GONE);
                             Snackbar snackbar = Snackbar.make(context.findViewById(android.R.id.content), object.getString("message"), Snackbar.LENGTH_LONG);
                             snackbar.getView().setBackgroundColor(context.getResources().getColor(R.color.AppTheme));
                             snackbar.show();
@@ -302,6 +310,8 @@ public class MageNative_Homepage_Product_ViewHolder extends RecyclerView.ViewHol
                             inwishlist = false;
                         } else if (status.equals("false")) {
 
+                            wish.setVisibility(View.GONE);
+                            wished.setVisibility(View.VISIBLE);
                             Snackbar snackbar = Snackbar.make(context.findViewById(android.R.id.content), object.getString("message"), Snackbar.LENGTH_LONG);
                             snackbar.getView().setBackgroundColor(context.getResources().getColor(R.color.AppTheme));
                             snackbar.show();

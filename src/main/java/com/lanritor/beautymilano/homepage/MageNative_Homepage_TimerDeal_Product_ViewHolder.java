@@ -53,6 +53,7 @@ public class MageNative_Homepage_TimerDeal_Product_ViewHolder extends RecyclerVi
     private String item_id = "";
     private final AppCompatTextView stock_status;
     private final RelativeLayout rlifOutofStock;
+    private CounterClassForDeal counter;
 
     public MageNative_Homepage_TimerDeal_Product_ViewHolder(ViewGroup itemView, Activity context) {
         super(itemView);
@@ -108,9 +109,11 @@ public class MageNative_Homepage_TimerDeal_Product_ViewHolder extends RecyclerVi
         if (tagSetting.getCustomTagLocation().equals("Top")) {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         } else {
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_START);
             layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
+            layoutParams.removeRule(RelativeLayout.ALIGN_PARENT_TOP);
         }
         customText.setBackgroundColor(Color.parseColor("#" + "ec008c"));
         customText.setTextColor(Color.parseColor("#" + "ffffff"));
@@ -118,6 +121,10 @@ public class MageNative_Homepage_TimerDeal_Product_ViewHolder extends RecyclerVi
     }
 
     public void createView(Homepage_Product_Model homepage_product_model, int position) {
+        inwishlist = false;
+        item_id = "";
+        wish.setVisibility(View.VISIBLE);
+        wished.setVisibility(View.GONE);
         if (!this.context.isDestroyed()) {
             title.setText(homepage_product_model.getProductName());
             id.setText(homepage_product_model.getProductId());
@@ -145,9 +152,13 @@ public class MageNative_Homepage_TimerDeal_Product_ViewHolder extends RecyclerVi
                 offerText.setVisibility(View.GONE);
             }
 
+            if (counter != null) {
+                counter.cancel();
+            }
             if (homepage_product_model.getDealTimer() != null) {
                 Log.i("REpo", "createView_dealtimer: " + homepage_product_model.getDealTimer());
-                new CounterClassForDeal(homepage_product_model.getDealTimer(), timerDeal).start();
+                counter = new CounterClassForDeal(homepage_product_model.getDealTimer(), timerDeal);
+                counter.start();
                 timerDeal.setVisibility(View.VISIBLE);
             } else {
                 timerDeal.setVisibility(View.VISIBLE);
@@ -277,6 +288,8 @@ public class MageNative_Homepage_TimerDeal_Product_ViewHolder extends RecyclerVi
                                     item_id = object.getString("wishlist-item-id");
                                 } else if (status.equals("false")) {
                                     inwishlist = false;
+                                    wish.setVisibility(View.VISIBLE);
+                                    wished.setVisibility(View.GONE);
                                     Snackbar snackbar = Snackbar.make(context.findViewById(android.R.id.content), object.getString("message"), Snackbar.LENGTH_LONG);
                                     View snackbarView = snackbar.getView();
                                     snackbarView.setBackgroundColor(context.getResources().getColor(R.color.AppTheme));
@@ -315,6 +328,8 @@ public class MageNative_Homepage_TimerDeal_Product_ViewHolder extends RecyclerVi
                                     snackbar.show();
                                     inwishlist = false;
                                 } else if (status.equals("false")) {
+                                    wish.setVisibility(View.GONE);
+                                    wished.setVisibility(View.VISIBLE);
                                     Snackbar snackbar = Snackbar.make(context.findViewById(android.R.id.content), object.getString("message"), Snackbar.LENGTH_LONG);
                                     View snackbarView = snackbar.getView();
                                     snackbarView.setBackgroundColor(context.getResources().getColor(R.color.AppTheme));

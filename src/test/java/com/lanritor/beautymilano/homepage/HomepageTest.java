@@ -3,12 +3,15 @@ package com.lanritor.beautymilano.homepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.play.core.appupdate.AppUpdateManagerFactory;
 import com.lanritor.beautymilano.AppRun;
@@ -21,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import store.StoreServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomepageTest {
@@ -69,6 +74,31 @@ public class HomepageTest {
         } finally {
             AppUpdateManagerFactory.setFailure(null);
         }
+    }
+
+    @Test
+    public void aWishlistedCardReboundToAnotherProductShowsAndAddsThatProduct() throws Exception {
+        StoreServer store = AppRun.store();
+        String[] c = AppRun.logIn(store);
+        Activity home = Robolectric.buildActivity(MageNative_Homepage.class).setup().get();
+        AppRun.settle();
+        View item = cardOf(home.getWindow().getDecorView(), "Glow Highlighter");
+        while (!(item.getParent() instanceof RecyclerView)) {
+            item = (View) item.getParent();
+        }
+        RecyclerView slider = (RecyclerView) item.getParent();
+        RecyclerView.ViewHolder holder = slider.getChildViewHolder(item);
+        item.findViewById(R.id.wish).performClick();
+        AppRun.settle();
+
+        slider.getAdapter().bindViewHolder(holder, holder.getAdapterPosition() == 0 ? 1 : 0);
+        assertEquals(View.VISIBLE, item.findViewById(R.id.wish).getVisibility());
+        assertEquals(View.GONE, item.findViewById(R.id.wished).getVisibility());
+        item.findViewById(R.id.wish).performClick();
+        AppRun.settle();
+        String other = ((TextView) item.findViewById(R.id.MageNative_id)).getText().toString();
+        assertTrue(AppRun.ask("mobiconnect/catalog/view", "prodID", other, "customer_id", c[0], "hashkey", c[1])
+                .getJSONObject("data").getJSONObject("product").has("wishlist-item-id"));
     }
 
     /** The product card (the view holding the addtocart button) that shows this product name. */
