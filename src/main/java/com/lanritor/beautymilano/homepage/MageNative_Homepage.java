@@ -372,6 +372,7 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
         CirclePageIndicator banner_pageindi = (CirclePageIndicator) bannerView.findViewById(R.id.banner_indicator);
         JSONObject jsonObject;
         HashMap<String, String> map;
+        Bannerdata = new ArrayList<>();
         for (int i = 0; i < jsonArray.length(); i++) {
             jsonObject = jsonArray.getJSONObject(i);
             map = new HashMap<>();
@@ -806,36 +807,38 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
         sixcat4.setText(jsonArray.getJSONObject(3).getString("name"));
         sixcat5.setText(jsonArray.getJSONObject(4).getString("name"));
         sixcat6.setText(jsonArray.getJSONObject(5).getString("name"));
-        Glide.with(MageNative_Homepage.this)
-                .load(jsonArray.getJSONObject(0).getString("icon"))
-                .placeholder(R.drawable.placeholder)
-                .error(R.drawable.placeholder)
-                .into(sixcatimage1);
-        Glide.with(MageNative_Homepage.this)
-                .load(jsonArray.getJSONObject(1).getString("icon"))
-                .placeholder(R.drawable.placeholder)
-                .error(R.drawable.placeholder)
-                .into(sixcatimage2);
-        Glide.with(MageNative_Homepage.this)
-                .load(jsonArray.getJSONObject(2).getString("icon"))
-                .placeholder(R.drawable.placeholder)
-                .error(R.drawable.placeholder)
-                .into(sixcatimage3);
-        Glide.with(MageNative_Homepage.this)
-                .load(jsonArray.getJSONObject(3).getString("icon"))
-                .placeholder(R.drawable.placeholder)
-                .error(R.drawable.placeholder)
-                .into(sixcatimage4);
-        Glide.with(MageNative_Homepage.this)
-                .load(jsonArray.getJSONObject(4).getString("icon"))
-                .placeholder(R.drawable.placeholder)
-                .error(R.drawable.placeholder)
-                .into(sixcatimage5);
-        Glide.with(MageNative_Homepage.this)
-                .load(jsonArray.getJSONObject(5).getString("icon"))
-                .placeholder(R.drawable.placeholder)
-                .error(R.drawable.placeholder)
-                .into(sixcatimage6);
+        if (!isDestroyed()) {
+            Glide.with(MageNative_Homepage.this)
+                    .load(jsonArray.getJSONObject(0).getString("icon"))
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .into(sixcatimage1);
+            Glide.with(MageNative_Homepage.this)
+                    .load(jsonArray.getJSONObject(1).getString("icon"))
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .into(sixcatimage2);
+            Glide.with(MageNative_Homepage.this)
+                    .load(jsonArray.getJSONObject(2).getString("icon"))
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .into(sixcatimage3);
+            Glide.with(MageNative_Homepage.this)
+                    .load(jsonArray.getJSONObject(3).getString("icon"))
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .into(sixcatimage4);
+            Glide.with(MageNative_Homepage.this)
+                    .load(jsonArray.getJSONObject(4).getString("icon"))
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .into(sixcatimage5);
+            Glide.with(MageNative_Homepage.this)
+                    .load(jsonArray.getJSONObject(5).getString("icon"))
+                    .placeholder(R.drawable.placeholder)
+                    .error(R.drawable.placeholder)
+                    .into(sixcatimage6);
+        }
         sixCategory1.setOnClickListener(v -> {
             try {
                 openCategoryProduct(jsonArray.getJSONObject(0).getString("id"));

@@ -101,6 +101,15 @@ public class HomepageTest {
                 .getJSONObject("data").getJSONObject("product").has("wishlist-item-id"));
     }
 
+    @Test
+    public void leavingTheHomePageBeforeItsDataArrivesIsQuiet() {
+        StoreServer store = AppRun.store();
+        synchronized (store) {   // the store answers only once the screen is gone
+            Robolectric.buildActivity(MageNative_Homepage.class).setup().pause().stop().destroy();
+        }
+        AppRun.settle();
+    }
+
     /** The product card (the view holding the addtocart button) that shows this product name. */
     private static View cardOf(View view, String name) {
         if (view.findViewById(R.id.addtocart) != null && view instanceof ViewGroup
