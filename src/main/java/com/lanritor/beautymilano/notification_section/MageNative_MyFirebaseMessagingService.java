@@ -125,7 +125,7 @@ public class MageNative_MyFirebaseMessagingService extends FirebaseMessagingServ
         String image = null;
         String link_id = null;
         String link_type = null;
-        if (remoteMessage.getData().get("title") != null) {
+        if (remoteMessage.getData().get("title") != null || remoteMessage.getNotification() == null) {
             title = remoteMessage.getData().get("title");
             message = remoteMessage.getData().get("message");
             image = remoteMessage.getData().get("image");

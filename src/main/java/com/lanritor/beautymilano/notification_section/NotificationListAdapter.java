@@ -27,6 +27,7 @@ import java.util.HashMap;
 import java.util.List;
 
 import org.json.JSONException;
+import org.json.JSONObject;
 
 class NotificationListAdapter extends RecyclerView.Adapter<NotificationViewHolder> {
     public List<Notification_Model> notificationListData;
@@ -219,7 +220,9 @@ public  void delete_notification(String delete_NotificationId, String all, int p
     public void processFinish(Object output) throws JSONException {
         Log.i("Respo", "requestCall-output: " + output.toString());
 
-            removeAt(position);
+            if (new JSONObject(output.toString()).getString("status").equals("success")) {
+                removeAt(position);
+            }
 
     }
 }, context, "POST", params).execute(delete_url);

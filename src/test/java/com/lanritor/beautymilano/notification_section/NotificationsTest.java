@@ -88,6 +88,14 @@ public class NotificationsTest {
     }
 
     @Test
+    public void dataMessageWithoutATitlePostsItsNotification() {
+        receive("message", "Pure Argan Oil now at SAR 99.", "link_type", "1", "link_id", "111");
+        Notification n = shadowOf(manager).getNotification(MageNative_Config.NOTIFICATION_ID);
+        assertEquals("Pure Argan Oil now at SAR 99.", n.extras.getString(Notification.EXTRA_TEXT));
+        assertEquals("111", target(n).getStringExtra("product_id"));
+    }
+
+    @Test
     public void messageWithAnImagePostsTheBigPicture() throws Exception {
         MageNative_MyFirebaseMessagingService service = Robolectric.buildService(MageNative_MyFirebaseMessagingService.class).create().get();
         Thread fcm = new Thread(() -> receive(service, "title", "New fragrances", "message", "Discover them.", "link_type", "2",
