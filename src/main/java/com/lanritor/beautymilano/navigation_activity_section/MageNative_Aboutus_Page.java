@@ -1,10 +1,13 @@
 package com.lanritor.beautymilano.navigation_activity_section;
 
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lanritor.beautymilano.R;
+
+import java.nio.charset.StandardCharsets;
 
 public class MageNative_Aboutus_Page extends MageNative_NavigationActivity{
     String aboutusdata="<h2><p dir=\"rtl\" style=\"text-align: justify;\">\u0645\u0640\u062a\u0640\u062c\u0640\u0631 \u0644\u0627\u0641\u064a\u0631\u0627</p></h2><h2>" +
@@ -29,6 +32,6 @@ public class MageNative_Aboutus_Page extends MageNative_NavigationActivity{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         WebView webview=(WebView) findViewById(R.id.aboutus_webview);
-        webview.loadData(aboutusdata, "text/html", "utf-8");
+        webview.loadData(Base64.encodeToString(aboutusdata.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
     }
 }

@@ -1,11 +1,14 @@
 package com.lanritor.beautymilano.navigation_activity_section;
 
 import android.os.Bundle;
+import android.util.Base64;
 import android.view.LayoutInflater;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import com.lanritor.beautymilano.R;
+
+import java.nio.charset.StandardCharsets;
 
 public class Refund_Policy extends MageNative_NavigationActivity {
     String refundPolicy ="<h2><p dir=\"rtl\" style=\"text-align: justify;\"><strong>.. سياسة الاستبدال والإرجاع ..</strong></p></h2>\n" +
@@ -26,6 +29,6 @@ public class Refund_Policy extends MageNative_NavigationActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
         WebView webview = (WebView) findViewById(R.id.aboutus_webview);
-        webview.loadData(refundPolicy, "text/html", "utf-8");
+        webview.loadData(Base64.encodeToString(refundPolicy.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
     }
 }

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.util.Base64;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.InputStream;
 import java.net.URL;
@@ -53,11 +55,14 @@ public class CmsTest {
     @Test
     public void aboutUsAndRefundPolicyShowTheirText() {
         assertTrue(shown(MageNative_Aboutus_Page.class).contains("300000000000003"));
-        assertTrue(shown(Refund_Policy.class).contains("support@store.example"));
+        String refund = shown(Refund_Policy.class);
+        assertTrue(refund, refund.contains("support@store.example") && refund.contains("سياسة الاستبدال والإرجاع"));
     }
 
     private static String shown(Class<? extends Activity> type) {
         Activity screen = Robolectric.buildActivity(type).setup().get();
-        return shadowOf((WebView) screen.findViewById(R.id.aboutus_webview)).getLastLoadData().data;
+        ShadowWebView.LoadData page = shadowOf((WebView) screen.findViewById(R.id.aboutus_webview)).getLastLoadData();
+        assertEquals("base64", page.encoding);   // else the WebView reads the data as URL-encoded ASCII
+        return new String(Base64.decode(page.data, Base64.DEFAULT), StandardCharsets.UTF_8);
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.util.Base64;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,9 +25,14 @@ import com.lanritor.beautymilano.shared_prefrences.MageNative_SessionManagement;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
+
+import java.nio.charset.StandardCharsets;
 
 import store.StoreServer;
 
@@ -56,11 +62,27 @@ public class ProductPageTest {
         String texts = AppRun.texts(page);
         assertTrue(texts, texts.contains("Glow Highlighter\nSAR 95.00  SAR 76.00\nIn stock\n"));
         assertTrue(texts, texts.contains("Description\nSpecification\n"));
-        WebView description = page.findViewById(R.id.text);
-        assertEquals("<p>Finely milled pearls for a luminous, never glittery glow.</p>", shadowOf(description).getLastLoadData().data);
+        assertEquals("<p>Finely milled pearls for a luminous, never glittery glow.</p>", description(page));
 
         texts = AppRun.texts(open("106"));
         assertTrue(texts, texts.contains("Micellar Water\nSAR 55.00  SAR 44.00\nOut of stock\n"));
+    }
+
+    /** The description tab's HTML as its WebView reads it. */
+    private static String description(Activity page) {
+        ShadowWebView.LoadData data = shadowOf((WebView) page.findViewById(R.id.text)).getLastLoadData();
+        assertEquals("base64", data.encoding);   // else the WebView reads the data as URL-encoded ASCII
+        return new String(Base64.decode(data.data, Base64.DEFAULT), StandardCharsets.UTF_8);
+    }
+
+    @Test
+    public void theDescriptionStaysWhenThePageIsRecreated() {
+        ActivityController<Product_Page> page = Robolectric.buildActivity(Product_Page.class,
+                new Intent(app, Product_Page.class).putExtra("product_id", "102")).setup();
+        AppRun.settle();
+        page.recreate();
+        AppRun.settle();
+        assertEquals("<p>Finely milled pearls for a luminous, never glittery glow.</p>", description(page.get()));
     }
 
     @Test
