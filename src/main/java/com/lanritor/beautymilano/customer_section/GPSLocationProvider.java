@@ -43,6 +43,14 @@ public class GPSLocationProvider implements GoogleApiClient.ConnectionCallbacks,
 		mGoogleApiClient.connect();
 		
 	}
+
+	// the owning screen calls it when it closes: removes the location listener and disconnects the API client
+	public void disconnect() {
+		if (locationManager != null) {
+			locationManager.removeUpdates(this);
+		}
+		mGoogleApiClient.disconnect();
+	}
 	
 	@Override
 	public void onConnected(Bundle connectionHint) {

@@ -61,8 +61,8 @@ public class MageNative_User_Profile extends MageNative_NavigationActivity {
         super.onCreate(savedInstanceState);
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         Tracker mTracker = application.getDefaultTracker();
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.setScreenName("User profile");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction(getClass().getSimpleName()).build());
         hashMap= new HashMap<>();
         Url=getResources().getString(R.string.base_url)+"mobiconnect/customer_account/updateProfile";

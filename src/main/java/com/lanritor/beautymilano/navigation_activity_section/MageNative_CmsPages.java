@@ -54,8 +54,8 @@ public class MageNative_CmsPages extends MageNative_NavigationActivity{
         // Obtain the shared Tracker instance.
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.setScreenName("CMS Blocks");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.send(new HitBuilders.EventBuilder()
                 .setCategory("Action")
                 .setAction(getClass().getSimpleName())

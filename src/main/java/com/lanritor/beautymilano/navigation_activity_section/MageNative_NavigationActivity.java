@@ -205,7 +205,7 @@ public class MageNative_NavigationActivity extends AppCompatActivity implements 
         } else {
             Intent intent = new Intent(MageNative_NavigationActivity.this, MageNative_Login.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
+            intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
             startActivity(intent);
             overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
         }
