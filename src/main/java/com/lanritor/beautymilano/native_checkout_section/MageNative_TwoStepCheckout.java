@@ -68,8 +68,8 @@ public class MageNative_TwoStepCheckout extends MageNative_NavigationActivity {
         ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.setScreenName("Checkout Process");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.send(new HitBuilders.EventBuilder().setCategory("Action")
                 .setAction(this.getClass().getSimpleName()).build());
         getLayoutInflater().inflate(R.layout.magenative_twostep_checkout, contentFrameLayout, true);

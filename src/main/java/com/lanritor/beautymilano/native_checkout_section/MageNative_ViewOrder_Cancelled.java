@@ -25,8 +25,8 @@ public class MageNative_ViewOrder_Cancelled extends MageNative_NavigationActivit
         super.onCreate(savedInstanceState);
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
-        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.setScreenName("View order");
+        mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.send(new HitBuilders.EventBuilder().setCategory("Action")
                 .setAction(this.getClass().getSimpleName()).build());
         ViewGroup content = (ViewGroup) findViewById(com.lanritor.beautymilano.R.id.MageNative_frame_container);
