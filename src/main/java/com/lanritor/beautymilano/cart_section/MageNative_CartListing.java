@@ -199,7 +199,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                                 getLayoutInflater().inflate(R.layout.magenative_empty_cart, contentFrameLayout1, true);
                                 TextView text = (TextView) findViewById(R.id.conti);
                                 sessionManagement.clearcartId();
-                                text.setOnClickListener(new MageNativeCartListingClosure2(this));
+                                text.setOnClickListener(new ContinueShoppingListener(this));
 
                                 Snackbar snackBar = Snackbar.make(findViewById(android.R.id.content),"\u0639\u0631\u0628\u0629 \u062a\u0633\u0648\u0642\u0643 \u0641\u0627\u0631\u063a\u0629", Snackbar.LENGTH_LONG);
                                 View snackBarView = snackBar.getView();
@@ -225,7 +225,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                     dialog.setContentView(layout);
                     dialog.setCancelable(false);
                     TextView contibtn = (TextView) dialog.findViewById(R.id.conti);
-                    contibtn.setOnClickListener(new MageNativeCartListingClosure3(this, dialog, params));
+                    contibtn.setOnClickListener(new RetryCartListener(this, dialog, params));
 
                     dialog.show();
                 }
@@ -687,7 +687,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                 dialog.setContentView(layout);
                 dialog.setCancelable(false);
                 TextView contibtn = (TextView) dialog.findViewById(R.id.conti);
-                contibtn.setOnClickListener(new MageNativeCartListingClosure4(this, dialog, url, parms));
+                contibtn.setOnClickListener(new RetryRemoveCouponListener(this, dialog, url, parms));
 
                 dialog.show();
             }
@@ -736,7 +736,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                 dialog.setContentView(layout);
                 dialog.setCancelable(false);
                 TextView contibtn = (TextView) dialog.findViewById(R.id.conti);
-                contibtn.setOnClickListener(new MageNativeCartListingClosure5(this, dialog, url, parms, s));
+                contibtn.setOnClickListener(new RetryApplyCouponListener(this, dialog, url, parms, s));
 
                 dialog.show();
             }
@@ -773,4 +773,76 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
         invalidateOptionsMenu();
     }
 
+    static class ContinueShoppingListener implements View.OnClickListener {
+        final MageNative_CartListing cartListing;
+
+        ContinueShoppingListener(MageNative_CartListing MageNative_cartListing) {
+            this.cartListing = MageNative_cartListing;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.cartListing.finish();
+        }
+    }
+
+    static class RetryCartListener implements View.OnClickListener {
+        final MageNative_CartListing cartListing;
+        final HashMap cartlist;
+        final Dialog listDialog;
+
+        RetryCartListener(MageNative_CartListing MageNative_cartListing, Dialog dialog, HashMap cartlist) {
+            this.cartListing = MageNative_cartListing;
+            this.listDialog = dialog;
+            this.cartlist = cartlist;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.listDialog.dismiss();
+            this.cartListing.request(this.cartlist);
+        }
+    }
+
+    static class RetryRemoveCouponListener implements View.OnClickListener {
+        final String appycouponurl;
+        final MageNative_CartListing cartListing;
+        final HashMap coupon;
+        final Dialog listDialog;
+
+        RetryRemoveCouponListener(MageNative_CartListing MageNative_cartListing, Dialog dialog, String appycouponurl, HashMap coupon) {
+            this.cartListing = MageNative_cartListing;
+            this.listDialog = dialog;
+            this.appycouponurl = appycouponurl;
+            this.coupon = coupon;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.listDialog.dismiss();
+            this.cartListing.removecoupon(this.appycouponurl, this.coupon);
+        }
+    }
+
+    static class RetryApplyCouponListener implements View.OnClickListener {
+        final String appycouponurl;
+        final String couponcode;
+        final MageNative_CartListing cartListing;
+        final HashMap coupon;
+        final Dialog listDialog;
+
+        RetryApplyCouponListener(MageNative_CartListing MageNative_cartListing, Dialog dialog, String appycouponurl, HashMap coupon, String couponcode) {
+            this.cartListing = MageNative_cartListing;
+            this.listDialog = dialog;
+            this.appycouponurl = appycouponurl;
+            this.coupon = coupon;
+            this.couponcode = couponcode;
+        }
+
+        @Override
+        public void onClick(View v) {
+            this.listDialog.dismiss();
+            this.cartListing.appycoupon(this.appycouponurl, this.coupon, this.couponcode);
+        }
+    }
 }
