@@ -202,8 +202,8 @@ public class MageNative_OneStepCheckout extends MageNative_NavigationActivity {
                             JSONObject json = new JSONObject(output.toString());
                             if (json.has("header") && json.getString("header").equals("false")) {
                                 Intent i = new Intent(activity.getApplicationContext(), MageNative_UnAuthourizedRequestError.class);
-                                i.addFlags(32768);
-                                i.addFlags(268435456);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(i);
                                 activity.overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                             } else if (json.getString("success").equals("true")) {
@@ -218,8 +218,8 @@ public class MageNative_OneStepCheckout extends MageNative_NavigationActivity {
 
                         } else {
                             Intent i = new Intent(activity.getApplicationContext(), MageNative_NoModule.class);
-                            i.addFlags(32768);
-                            i.addFlags(268435456);
+                            i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             activity.startActivity(i);
                             activity.overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                         }
@@ -384,8 +384,8 @@ public class MageNative_OneStepCheckout extends MageNative_NavigationActivity {
                                 JSONObject json = new JSONObject(output.toString());
                                 if (json.has("header") && json.getString("header").equals("false")) {
                                     Intent i = new Intent(activity.getApplicationContext(), MageNative_UnAuthourizedRequestError.class);
-                                    i.addFlags(32768);
-                                    i.addFlags(268435456);
+                                    i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                    i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                     activity.startActivity(i);
                                     activity.overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                                 } else if (json.getString("success").equals("true")) {
@@ -413,8 +413,8 @@ public class MageNative_OneStepCheckout extends MageNative_NavigationActivity {
                             } else {
                                 Toast.makeText(activity.getApplicationContext(), activity.getResources().getString(R.string.url_not_found), Toast.LENGTH_LONG).show();
                                 Intent i = new Intent(activity.getApplicationContext(), MageNative_NoModule.class);
-                                i.addFlags(32768);
-                                i.addFlags(268435456);
+                                i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TASK);
+                                i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                                 activity.startActivity(i);
                                 activity.overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
 
