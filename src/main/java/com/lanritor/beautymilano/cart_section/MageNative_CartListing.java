@@ -437,7 +437,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                             params.put("cart_id", sessionManagement.getCartId());
                             params.put("coupon_code", couponcode.getText().toString());
                         }
-                        appycoupon(applycouponurl,params,couponcode.getText().toString());
+                        applycoupon(applycouponurl,params,couponcode.getText().toString());
                     }
                 } else if (applycoupen.getText().toString().equals(getResources().getString(R.string.removecoupon))) {
                     String applycouponurl = getResources().getString(R.string.base_url) + "mobiconnect/checkout/applycoupon";
@@ -697,7 +697,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
 
     }
 
-    final void appycoupon(final String url, HashMap<String,String> parms, final String s) {
+    final void applycoupon(final String url, HashMap<String,String> parms, final String s) {
         new MageNative_ClientRequestResponse(result -> {
             String Jstring = result.toString();
             if (functionalityList.getExtensionAddon()) {
@@ -805,36 +805,36 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
     }
 
     static class RetryRemoveCouponListener implements View.OnClickListener {
-        final String appycouponurl;
+        final String applycouponurl;
         final MageNative_CartListing cartListing;
         final HashMap coupon;
         final Dialog listDialog;
 
-        RetryRemoveCouponListener(MageNative_CartListing MageNative_cartListing, Dialog dialog, String appycouponurl, HashMap coupon) {
+        RetryRemoveCouponListener(MageNative_CartListing MageNative_cartListing, Dialog dialog, String applycouponurl, HashMap coupon) {
             this.cartListing = MageNative_cartListing;
             this.listDialog = dialog;
-            this.appycouponurl = appycouponurl;
+            this.applycouponurl = applycouponurl;
             this.coupon = coupon;
         }
 
         @Override
         public void onClick(View v) {
             this.listDialog.dismiss();
-            this.cartListing.removecoupon(this.appycouponurl, this.coupon);
+            this.cartListing.removecoupon(this.applycouponurl, this.coupon);
         }
     }
 
     static class RetryApplyCouponListener implements View.OnClickListener {
-        final String appycouponurl;
+        final String applycouponurl;
         final String couponcode;
         final MageNative_CartListing cartListing;
         final HashMap coupon;
         final Dialog listDialog;
 
-        RetryApplyCouponListener(MageNative_CartListing MageNative_cartListing, Dialog dialog, String appycouponurl, HashMap coupon, String couponcode) {
+        RetryApplyCouponListener(MageNative_CartListing MageNative_cartListing, Dialog dialog, String applycouponurl, HashMap coupon, String couponcode) {
             this.cartListing = MageNative_cartListing;
             this.listDialog = dialog;
-            this.appycouponurl = appycouponurl;
+            this.applycouponurl = applycouponurl;
             this.coupon = coupon;
             this.couponcode = couponcode;
         }
@@ -842,7 +842,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
         @Override
         public void onClick(View v) {
             this.listDialog.dismiss();
-            this.cartListing.appycoupon(this.appycouponurl, this.coupon, this.couponcode);
+            this.cartListing.applycoupon(this.applycouponurl, this.coupon, this.couponcode);
         }
     }
 }
