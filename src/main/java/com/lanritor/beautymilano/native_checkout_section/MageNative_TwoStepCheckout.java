@@ -41,10 +41,10 @@ public class MageNative_TwoStepCheckout extends MageNative_NavigationActivity {
     private MageNative_FunctionalityList functionalityList;
     private Spinner payment;
     private Button submit;
-    private ArrayList<String> sizelist;
+    private ArrayList<String> paymentlist;
     private ArrayList<String> shippinglist;
     private HashMap<String, String> getshipmethods;
-    private ArrayList<String> codesizelist;
+    private ArrayList<String> codepaymentlist;
     private ArrayList<String> codeshippinglist;
     private String getShipandPayURL;
     private TextView shippingmethodcod;
@@ -89,9 +89,9 @@ public class MageNative_TwoStepCheckout extends MageNative_NavigationActivity {
         fontSetting.setFontforTextviews(paymentmethods, "Roboto-Medium.ttf", this);
         getShipandPayURL = getResources().getString(R.string.base_url) + "mobiconnect/checkout/getsaveshippingpayament";
         getshipmethods = new HashMap<>();
-        sizelist = new ArrayList<>();
+        paymentlist = new ArrayList<>();
         shippinglist = new ArrayList<>();
-        codesizelist = new ArrayList<>();
+        codepaymentlist = new ArrayList<>();
         codeshippinglist = new ArrayList<>();
         submit = (Button) findViewById(R.id.MageNative_submit);
         submit.setBackgroundDrawable(getDraw());
@@ -125,7 +125,7 @@ public class MageNative_TwoStepCheckout extends MageNative_NavigationActivity {
 
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                paymentmethodcod.setText(codesizelist.get(position).toString());
+                paymentmethodcod.setText(codepaymentlist.get(position).toString());
             }
 
             @Override
@@ -202,11 +202,11 @@ public class MageNative_TwoStepCheckout extends MageNative_NavigationActivity {
                     methods = jsonObj.getJSONObject(KEY_ITEM).getJSONArray("methods");
                     for (int i = 0; i < methods.length(); i++) {
                         JSONObject c = methods.getJSONObject(i);
-                        sizelist.add(c.getString("label"));
-                        codesizelist.add(c.getString("value"));
+                        paymentlist.add(c.getString("label"));
+                        codepaymentlist.add(c.getString("value"));
 
                         ArrayAdapter<String> aa1 = new ArrayAdapter<String>(MageNative_TwoStepCheckout.this,
-                                android.R.layout.simple_dropdown_item_1line, sizelist);
+                                android.R.layout.simple_dropdown_item_1line, paymentlist);
                         payment.setAdapter(aa1);
                     }
 
