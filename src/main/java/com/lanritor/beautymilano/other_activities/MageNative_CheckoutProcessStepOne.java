@@ -86,14 +86,14 @@ public class MageNative_CheckoutProcessStepOne extends MageNative_NavigationActi
                     if (functionalityList.getCheckoutAddon()) {
                         {
                             Intent checkout = new Intent(MageNative_CheckoutProcessStepOne.this, Ced_HandleCheckout.class);
-                            MageNative_SessionManagement sessionManagement_login = new MageNative_SessionManagement(MageNative_CheckoutProcessStepOne.this);
-                            SessionManagement_login sessionManagement_login1 = new SessionManagement_login(getApplicationContext());
+                            MageNative_SessionManagement sessionManagement = new MageNative_SessionManagement(MageNative_CheckoutProcessStepOne.this);
+                            SessionManagement_login sessionManagement_login = new SessionManagement_login(getApplicationContext());
                             Integer.toHexString(getResources().getColor(R.color.AppTheme));
 
-                            if (sessionManagement_login1.getStoreId() != null) {
-                                checkout.putExtra("checkouturl", getResources().getString(R.string.base_url) + "mobiconnectcheckout/onepage/index/method/guest/cart_id/" + sessionManagement_login.getCartId() + "/store_id/" + sessionManagement_login1.getStoreId());
+                            if (sessionManagement_login.getStoreId() != null) {
+                                checkout.putExtra("checkouturl", getResources().getString(R.string.base_url) + "mobiconnectcheckout/onepage/index/method/guest/cart_id/" + sessionManagement.getCartId() + "/store_id/" + sessionManagement_login.getStoreId());
                             } else {
-                                checkout.putExtra("checkouturl", getResources().getString(R.string.base_url) + "mobiconnectcheckout/onepage/index/method/guest/cart_id/" + sessionManagement_login.getCartId());
+                                checkout.putExtra("checkouturl", getResources().getString(R.string.base_url) + "mobiconnectcheckout/onepage/index/method/guest/cart_id/" + sessionManagement.getCartId());
                             }
 
                             startActivity(checkout);
