@@ -54,9 +54,9 @@ public class MageNative_CheckoutAddress extends BaseAdapter{
 	        TextView country = (TextView)vi.findViewById(R.id.MageNative_clients_country);
 	        TextView street = (TextView)vi.findViewById(R.id.MageNative_clients_street);
 	        TextView pincode = (TextView)vi.findViewById(R.id.MageNative_clients_pincode);
-	        ImageView share_image = (ImageView)vi.findViewById(R.id.MageNative_selectcheckbox);
-	        share_image.setImageDrawable(null); // selected only by a tap
-	        TextView welcome = (TextView)vi.findViewById(R.id.MageNative_clients_id);
+	        ImageView selectcheckbox = (ImageView)vi.findViewById(R.id.MageNative_selectcheckbox);
+	        selectcheckbox.setImageDrawable(null); // selected only by a tap
+	        TextView addressid = (TextView)vi.findViewById(R.id.MageNative_clients_id);
 	        HashMap<String, String> pos = new HashMap<String, String>();
 	        pos = data.get(position);
 	        
@@ -79,7 +79,7 @@ public class MageNative_CheckoutAddress extends BaseAdapter{
 	        country.setText(pos.get("country"));
 	        street.setText(pos.get("street"));
 	        pincode.setText(pos.get("pincode"));
-		    welcome.setText(pos.get("address_id"));
+		    addressid.setText(pos.get("address_id"));
 	        
 	        
 
