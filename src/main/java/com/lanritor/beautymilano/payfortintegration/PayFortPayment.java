@@ -231,10 +231,10 @@ public class PayFortPayment {
     {
 
         mEnvironment = Constants.ENVIRONMENTS_VALUES.PRODUCTION;
-        final Intent intent0 = new Intent(context, CustomUISample.class);
-        intent0.putExtra("fortRequest", getPurchaseFortRequestForCustomview());
-        intent0.putExtra("env", mEnvironment.getSdkEnvironemt());
-        context.startActivity(intent0);
+        final Intent intent = new Intent(context, CustomUISample.class);
+        intent.putExtra("fortRequest", getPurchaseFortRequestForCustomview());
+        intent.putExtra("env", mEnvironment.getSdkEnvironemt());
+        context.startActivity(intent);
 
         context.finish();
 
@@ -344,7 +344,7 @@ public class PayFortPayment {
     }
 
     // Hex digest of the request string, computed with SHA_TYPE
-    private static String getSignatureSHA256(String str) {
+    private static String getSignature(String str) {
         String signature = "";
         try {
             MessageDigest crypt = MessageDigest.getInstance(SHA_TYPE);
