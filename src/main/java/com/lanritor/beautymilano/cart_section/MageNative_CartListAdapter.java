@@ -141,56 +141,56 @@ public class MageNative_CartListAdapter extends BaseAdapter {
 
             final View currentView_final = currentView;
 
-            final ImageView increase = (ImageView) currentView
+            final ImageView increase = currentView
                     .findViewById(R.id.increase);
-            final ImageView decrease = (ImageView) currentView
+            final ImageView decrease = currentView
                     .findViewById(R.id.decrese);
-            final RelativeLayout updateitem = (RelativeLayout) currentView
+            final RelativeLayout updateitem = currentView
                     .findViewById(R.id.updateitem);
-            final RelativeLayout deleteitem = (RelativeLayout) currentView
+            final RelativeLayout deleteitem = currentView
                     .findViewById(R.id.deleteitem);
-            final TextView MageNative_productName = (TextView) currentView
+            final TextView MageNative_productName = currentView
                     .findViewById(R.id.MageNative_Magenative_productName);
-            final TextView MageNative_quantitytag = (TextView) currentView
+            final TextView MageNative_quantitytag = currentView
                     .findViewById(R.id.MageNative_Magenative_quantitytag);
-            final TextView MageNative_price = (TextView) currentView
+            final TextView MageNative_price = currentView
                     .findViewById(R.id.MageNative_Magenative_price);
 
-            final TextView MageNative_productId = (TextView) currentView
+            final TextView MageNative_productId = currentView
                     .findViewById(R.id.MageNative_Magenative_productId);
-            final TextView MageNative_item_id = (TextView) currentView
+            final TextView MageNative_item_id = currentView
                     .findViewById(R.id.MageNative_Magenative_itemid);
 
-            final TextView MageNative_productPrice = (TextView) currentView
+            final TextView MageNative_productPrice = currentView
                     .findViewById(R.id.MageNative_Magenative_productPrice);
 
-            final TextView MageNative_Quantity = (TextView) currentView
+            final TextView MageNative_Quantity = currentView
                     .findViewById(R.id.MageNative_Magenative_Quantity);
 
-            final TextView MageNative_Quantit = (TextView) currentView
+            final TextView MageNative_Quantit = currentView
                     .findViewById(R.id.MageNative_Magenative_Quantit);
 
-            final ImageView MageNative_productImage = (ImageView) currentView
+            final ImageView MageNative_productImage = currentView
                     .findViewById(R.id.MageNative_Magenative_productImage);
-            final LinearLayout MageNative_confioption = (LinearLayout) currentView
+            final LinearLayout MageNative_confioption = currentView
                     .findViewById(R.id.MageNative_Magenative_confioption);
 
-            final LinearLayout MageNative_budleoption = (LinearLayout) currentView
+            final LinearLayout MageNative_budleoption = currentView
                     .findViewById(R.id.MageNative_Magenative_budleoption);
 
-            final TextView unitprice = (TextView) currentView
+            final TextView unitprice = currentView
                     .findViewById(R.id.unitprice);
 
-            final TextView quantityinword = (TextView) currentView
+            final TextView quantityinword = currentView
                     .findViewById(R.id.currentqty);
 
-            final TextView item_producttotal = (TextView) currentView
+            final TextView item_producttotal = currentView
                     .findViewById(R.id.producttotal);
 
 
 
 
-            final RelativeLayout errorLayout = (RelativeLayout) currentView
+            final RelativeLayout errorLayout = currentView
                     .findViewById(R.id.errorLayout);
 
             MageNative_FontSetting MageNative_FontSetting = new MageNative_FontSetting();

@@ -96,7 +96,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.magenative_activity_cart_listing, contentFrameLayout, true);
 
         sessionManagement = new MageNative_SessionManagement(MageNative_CartListing.this);
@@ -118,7 +118,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
         functionalityList = new MageNative_FunctionalityList(MageNative_CartListing.this);
 
         // activity layout
-        list = (ListView) findViewById(R.id.MageNative_cartlist);
+        list = findViewById(R.id.MageNative_cartlist);
         shipping_message = findViewById(R.id.shipping_message);
         coupon_message = findViewById(R.id.coupon_message);
 
@@ -154,7 +154,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
         } else {
 
             getLayoutInflater().inflate(R.layout.magenative_empty_cart, contentFrameLayout, true);
-            TextView text =(TextView)findViewById(R.id.conti);
+            TextView text =findViewById(R.id.conti);
             text.setOnClickListener(new View.OnClickListener() {
 
                 @Override
@@ -195,9 +195,9 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                                 Log.i("CARTPODUCT", "IN-2");
                                 Global_Variables.cartItemcount = "0";
                                 changecartcount();
-                                final ViewGroup contentFrameLayout1 = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+                                final ViewGroup contentFrameLayout1 = findViewById(R.id.MageNative_frame_container);
                                 getLayoutInflater().inflate(R.layout.magenative_empty_cart, contentFrameLayout1, true);
-                                TextView text = (TextView) findViewById(R.id.conti);
+                                TextView text = findViewById(R.id.conti);
                                 sessionManagement.clearcartId();
                                 text.setOnClickListener(new ContinueShoppingListener(this));
 
@@ -224,7 +224,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                     View layout = inflater.inflate(R.layout.magenative_activity_no_module, null, false);
                     dialog.setContentView(layout);
                     dialog.setCancelable(false);
-                    TextView contibtn = (TextView) dialog.findViewById(R.id.conti);
+                    TextView contibtn = dialog.findViewById(R.id.conti);
                     contibtn.setOnClickListener(new RetryCartListener(this, dialog, params));
 
                     dialog.show();
@@ -254,8 +254,8 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
             items_count = jsonObj.getJSONObject(KEY_ITEM).getString(
                     "items_count");
             final View headerView = View.inflate(this, R.layout.magenative_wishlistheader, null);
-            RelativeLayout clearallcart = (RelativeLayout) headerView.findViewById(R.id.clearcartlist);
-            TextView count = (TextView) headerView.findViewById(R.id.MageNative_count);
+            RelativeLayout clearallcart = headerView.findViewById(R.id.clearcartlist);
+            TextView count = headerView.findViewById(R.id.MageNative_count);
             clearallcart.setOnClickListener(view -> {
                 AlertDialog.Builder builder = new AlertDialog.Builder(MageNative_CartListing.this);
                 builder.setMessage(R.string.doyouwanttoclearcart).setCancelable(false).setPositiveButton(R.string.yes,
@@ -398,10 +398,10 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                     getSystemService(LAYOUT_INFLATER_SERVICE);
             View footerView = inflater.inflate(R.layout.magenative_checkout_at_footer, null);
 
-            Button segue = (Button) findViewById(R.id.MageNative_checkout);
+            Button segue = findViewById(R.id.MageNative_checkout);
             obj.setfontforButtons(segue, "Roboto-Medium.ttf",
                     MageNative_CartListing.this);
-            segue = (Button) findViewById(R.id.MageNative_checkout);
+            segue = findViewById(R.id.MageNative_checkout);
             segue.setBackgroundDrawable(getDraw());
 
             segue.setOnClickListener(new View.OnClickListener() {
@@ -413,8 +413,8 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                 }
             });
 
-            final AutoCompleteTextView couponcode = (AutoCompleteTextView) footerView.findViewById(R.id.cuponCodeInput);
-            final Button applycoupen = (Button) footerView.findViewById(R.id.MageNative_applycoupan);
+            final AutoCompleteTextView couponcode = footerView.findViewById(R.id.cuponCodeInput);
+            final Button applycoupen = footerView.findViewById(R.id.MageNative_applycoupan);
             if(!couponcodedata.isEmpty()) {
                 couponcode.setText(couponcodedata);
                 applycoupen.setText(getResources().getString(R.string.removecoupon));
@@ -480,29 +480,29 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                         applycoupen.setText(getResources().getString(R.string.removecoupon));
                     }
                     String amount_to_pay_data = d.getString(Key_amount_to_pay);
-                    TextView withdisc = (TextView)footerView.findViewById(R.id.price_with_discount);
-                    TextView withtax = (TextView)footerView.findViewById(R.id.price_with_tax);
-                    TextView codfee = (TextView)footerView.findViewById(R.id.cod_fee);
+                    TextView withdisc = footerView.findViewById(R.id.price_with_discount);
+                    TextView withtax = footerView.findViewById(R.id.price_with_tax);
+                    TextView codfee = footerView.findViewById(R.id.cod_fee);
                     withdisc.setText(d.has("subtotal_with_discount")?d.getString("subtotal_with_discount"):"0");
                     withtax.setText(d.has("subtotal_with_tax")?d.getString("subtotal_with_tax"):"0");
                     codfee.setText(d.has("cod_fee")?d.getString("cod_fee"):"0");
 
-                    TextView amt_to_pay = (TextView) footerView
+                    TextView amt_to_pay = footerView
                             .findViewById(R.id.MageNative_amounttopay);
 
 
-                    TextView amt_for_shipping = (TextView) footerView
+                    TextView amt_for_shipping = footerView
                             .findViewById(R.id.MageNative_ship);
 
 
-                    TextView amt_for_tax = (TextView) footerView
+                    TextView amt_for_tax = footerView
                             .findViewById(R.id.MageNative_tax);
 
-                    TextView amt_for_Discount = (TextView) footerView
+                    TextView amt_for_Discount = footerView
                             .findViewById(R.id.MageNative_discount);
 
 
-                    TextView Grand_total = (TextView) footerView
+                    TextView Grand_total = footerView
                             .findViewById(R.id.MageNative_Grand_Total);
 
 
@@ -538,7 +538,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
 
 
             list.setOnItemClickListener((parent, view, position, id) -> {
-                TextView id1 = (TextView) view.findViewById(R.id.MageNative_Magenative_productId);
+                TextView id1 = view.findViewById(R.id.MageNative_Magenative_productId);
                 Intent i = new Intent(MageNative_CartListing.this, Product_Page.class);
 
                 i.putExtra("product_id", id1.getText().toString());
@@ -686,7 +686,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                 View layout = inflater.inflate(R.layout.magenative_activity_no_module, null, false);
                 dialog.setContentView(layout);
                 dialog.setCancelable(false);
-                TextView contibtn = (TextView) dialog.findViewById(R.id.conti);
+                TextView contibtn = dialog.findViewById(R.id.conti);
                 contibtn.setOnClickListener(new RetryRemoveCouponListener(this, dialog, url, parms));
 
                 dialog.show();
@@ -735,7 +735,7 @@ public class MageNative_CartListing extends MageNative_NavigationActivity {
                 View layout = inflater.inflate(R.layout.magenative_activity_no_module, null, false);
                 dialog.setContentView(layout);
                 dialog.setCancelable(false);
-                TextView contibtn = (TextView) dialog.findViewById(R.id.conti);
+                TextView contibtn = dialog.findViewById(R.id.conti);
                 contibtn.setOnClickListener(new RetryApplyCouponListener(this, dialog, url, parms, s));
 
                 dialog.show();

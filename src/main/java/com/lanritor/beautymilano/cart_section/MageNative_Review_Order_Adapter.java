@@ -96,31 +96,31 @@ public class MageNative_Review_Order_Adapter extends BaseAdapter {
 
 			HashMap<String, String> products = new HashMap<String, String>();
 
-			TextView product_name = (TextView) vi
+			TextView product_name = vi
 					.findViewById(R.id.MageNative_Magenative_productName);
-			TextView product_quantity_tag = (TextView) vi
+			TextView product_quantity_tag = vi
 					.findViewById(R.id.MageNative_Magenative_quantitytag);
-			TextView product_price = (TextView) vi
+			TextView product_price = vi
 					.findViewById(R.id.MageNative_Magenative_price);
-			TextView product_id = (TextView) vi
+			TextView product_id = vi
 					.findViewById(R.id.MageNative_Magenative_productId);
-			TextView product_itemid = (TextView) vi
+			TextView product_itemid = vi
 					.findViewById(R.id.MageNative_Magenative_itemid);
-			TextView product_price_value = (TextView) vi
+			TextView product_price_value = vi
 					.findViewById(R.id.MageNative_Magenative_productPrice);
-			TextView product_quntity_value = (TextView) vi
+			TextView product_quntity_value = vi
 					.findViewById(R.id.MageNative_Magenative_Quantity);
-			ImageView product_image_value = (ImageView) vi
+			ImageView product_image_value = vi
 					.findViewById(R.id.MageNative_Magenative_productImage);
-			LinearLayout product_option_value = (LinearLayout) vi
+			LinearLayout product_option_value = vi
 					.findViewById(R.id.MageNative_Magenative_confioption);
-			LinearLayout product_bundle_option_layout = (LinearLayout) vi
+			LinearLayout product_bundle_option_layout = vi
 					.findViewById(R.id.MageNative_Magenative_budleoption);
 			
 			
-			TextView unitprice = (TextView) vi.findViewById(R.id.unitprice);
-			TextView quantity = (TextView) vi.findViewById(R.id.currentqty);
-			TextView producttotal = (TextView) vi.findViewById(R.id.producttotal);
+			TextView unitprice = vi.findViewById(R.id.unitprice);
+			TextView quantity = vi.findViewById(R.id.currentqty);
+			TextView producttotal = vi.findViewById(R.id.producttotal);
 			
 			
 			

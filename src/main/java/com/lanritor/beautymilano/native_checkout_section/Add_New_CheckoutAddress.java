@@ -30,7 +30,7 @@ public class Add_New_CheckoutAddress extends MageNative_NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.checkout_address_form, contentFrameLayout, true);
         findViewById(R.id.checkout_email).setVisibility(View.GONE);
         findViewById(R.id.checkout_shipping_checkbox).setVisibility(View.GONE);

@@ -53,7 +53,7 @@ public class MageNative_OneStepCheckout extends MageNative_NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
         boolean guest = "Guest".equals(getIntent().getStringExtra("role"));
         sessionManagement_login = new SessionManagement_login(this);
         functionalityList = new MageNative_FunctionalityList(this);

@@ -107,7 +107,7 @@ public class MageNative_ReviewOrder extends MageNative_NavigationActivity {
         super.onCreate(savedInstanceState);
 
         //---------------------Layout Declaration----------------------------------------------------
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.order_review_screen, contentFrameLayout, true);
 
         //---------------------Class Declaration ----------------------------------------------------
@@ -122,7 +122,7 @@ public class MageNative_ReviewOrder extends MageNative_NavigationActivity {
         finalconfigdata = new HashMap<String, HashMap<String, String>>();
         functionalityList = new MageNative_FunctionalityList(MageNative_ReviewOrder.this);
         ProductData = new ArrayList<HashMap<String, String>>();
-        list = (ListView) findViewById(R.id.MageNative_cartlist);
+        list = findViewById(R.id.MageNative_cartlist);
         HashMap<String, String> params = new HashMap<String, String>();
         if (sessionManagement_login.isLoggedIn()) {
             params.put("customer_id", sessionManagement_login.getCustomerid());
@@ -149,9 +149,9 @@ public class MageNative_ReviewOrder extends MageNative_NavigationActivity {
             }
         }
 
-        shipping_message = (TextView) findViewById(R.id.shipping_message);
+        shipping_message = findViewById(R.id.shipping_message);
         // -------------Continue Button----------------------//
-        Button bt = (Button) findViewById(R.id.MageNative_Continuewithdefault);
+        Button bt = findViewById(R.id.MageNative_Continuewithdefault);
         bt.setOnClickListener(view -> checkErrorInCart());
 
     }
@@ -248,7 +248,7 @@ public class MageNative_ReviewOrder extends MageNative_NavigationActivity {
                     } else if (jsonObject.has("success")) {
                         if (jsonObject.getString("success").equals("false")) {
                             changecartcount();
-                            ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+                            ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
                             getLayoutInflater().inflate(R.layout.magenative_empty_cart, contentFrameLayout, true);
                             ((TextView) findViewById(R.id.conti)).setOnClickListener(view -> finish());
                             Snackbar snackbar = Snackbar.make(findViewById(android.R.id.content), jsonObject.getString("message"), Snackbar.LENGTH_LONG);
@@ -271,7 +271,7 @@ public class MageNative_ReviewOrder extends MageNative_NavigationActivity {
                     dialog.setContentView(dialogLayout);
                     dialog.setCancelable(false);
 
-                    TextView conti = (TextView) dialog.findViewById(R.id.conti);
+                    TextView conti = dialog.findViewById(R.id.conti);
                     conti.setOnClickListener(arg0 -> {
                         dialog.dismiss();
                         request(hashMap);
@@ -300,7 +300,7 @@ public class MageNative_ReviewOrder extends MageNative_NavigationActivity {
             products = jsonObj.getJSONObject(KEY_ITEM).getJSONArray(KEY_SUB_ITEM);
             items_count = jsonObj.getJSONObject(KEY_ITEM).getString("items_count");
             View v = View.inflate(MageNative_ReviewOrder.this, R.layout.magenative_order_review_header, null);
-            TextView count = (TextView) v.findViewById(R.id.MageNative_count);
+            TextView count = v.findViewById(R.id.MageNative_count);
             count.setText(items_count.toUpperCase() + "   " + MageNative_ReviewOrder.this.getResources().getString(R.string.itemcounttext));
             list.addHeaderView(v);
             for (int s = 0; s < products.length(); s++) {
@@ -364,10 +364,10 @@ public class MageNative_ReviewOrder extends MageNative_NavigationActivity {
             for (int c = 0; c < amount.length(); c++) {
                 JSONObject pro = amount.getJSONObject(c);
                 String amounttopay = pro.getString(Key_amount_to_pay);
-                TextView price_with_discount = (TextView) footer.findViewById(R.id.price_with_discount);
-                TextView price_with_tax = (TextView) footer.findViewById(R.id.price_with_tax);
-                TextView cod_fee = (TextView) footer.findViewById(R.id.cod_fee);
-                TextView cod_fee_text = (TextView) footer.findViewById(R.id.cod_fee_text);
+                TextView price_with_discount = footer.findViewById(R.id.price_with_discount);
+                TextView price_with_tax = footer.findViewById(R.id.price_with_tax);
+                TextView cod_fee = footer.findViewById(R.id.cod_fee);
+                TextView cod_fee_text = footer.findViewById(R.id.cod_fee_text);
                 price_with_discount.setText(pro.has("subtotal_with_discount") ? pro.getString("subtotal_with_discount") : "0");
                 price_with_tax.setText(pro.has("subtotal_with_tax") ? pro.getString("subtotal_with_tax") : "0");
                 Log.d(TAG, "applydata_442: " + pro.optString("cod_fee"));
@@ -379,11 +379,11 @@ public class MageNative_ReviewOrder extends MageNative_NavigationActivity {
                     cod_fee.setVisibility(View.GONE);
                     cod_fee_text.setVisibility(View.GONE);
                 }
-                TextView To_Pay = (TextView) footer.findViewById(R.id.MageNative_amounttopay);
-                TextView Ship = (TextView) footer.findViewById(R.id.MageNative_ship);
-                TextView Tax = (TextView) footer.findViewById(R.id.MageNative_tax);
-                TextView Discount = (TextView) footer.findViewById(R.id.MageNative_discount);
-                TextView Grand_Total = (TextView) footer.findViewById(R.id.MageNative_Grand_Total);
+                TextView To_Pay = footer.findViewById(R.id.MageNative_amounttopay);
+                TextView Ship = footer.findViewById(R.id.MageNative_ship);
+                TextView Tax = footer.findViewById(R.id.MageNative_tax);
+                TextView Discount = footer.findViewById(R.id.MageNative_discount);
+                TextView Grand_Total = footer.findViewById(R.id.MageNative_Grand_Total);
 
                 To_Pay.setText(amounttopay);
                 Ship.setText(pro.getString(Key_amount_to_ship));

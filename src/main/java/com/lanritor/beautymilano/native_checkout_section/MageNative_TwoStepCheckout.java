@@ -65,7 +65,7 @@ public class MageNative_TwoStepCheckout extends MageNative_NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
         AnalyticsApplication application = (AnalyticsApplication) getApplication();
         mTracker = application.getDefaultTracker();
         mTracker.setScreenName("Checkout Process");
@@ -77,13 +77,13 @@ public class MageNative_TwoStepCheckout extends MageNative_NavigationActivity {
         Log.i("Response", email);
         sessionManagement = new MageNative_SessionManagement(this);
         sessionManagement_login = new SessionManagement_login(this);
-        shipmethods = (Spinner) findViewById(R.id.MageNative_shippingmethod);
-        payment = (Spinner) findViewById(R.id.MageNative_payment);
+        shipmethods = findViewById(R.id.MageNative_shippingmethod);
+        payment = findViewById(R.id.MageNative_payment);
         functionalityList = new MageNative_FunctionalityList(this.getApplicationContext());
-        shippingmethodcod = (TextView) findViewById(R.id.MageNative_shippingmethodcod);
-        paymentmethodcod = (TextView) findViewById(R.id.MageNative_paymentmethodcod);
-        TextView shippingmethods = (TextView) findViewById(R.id.MageNative_shipping);
-        TextView paymentmethods = (TextView) findViewById(R.id.MageNative_textView2);
+        shippingmethodcod = findViewById(R.id.MageNative_shippingmethodcod);
+        paymentmethodcod = findViewById(R.id.MageNative_paymentmethodcod);
+        TextView shippingmethods = findViewById(R.id.MageNative_shipping);
+        TextView paymentmethods = findViewById(R.id.MageNative_textView2);
         MageNative_FontSetting fontSetting = new MageNative_FontSetting();
         fontSetting.setFontforTextviews(shippingmethods, "Roboto-Medium.ttf", this);
         fontSetting.setFontforTextviews(paymentmethods, "Roboto-Medium.ttf", this);
@@ -93,7 +93,7 @@ public class MageNative_TwoStepCheckout extends MageNative_NavigationActivity {
         shippinglist = new ArrayList<>();
         codepaymentlist = new ArrayList<>();
         codeshippinglist = new ArrayList<>();
-        submit = (Button) findViewById(R.id.MageNative_submit);
+        submit = findViewById(R.id.MageNative_submit);
         submit.setBackgroundDrawable(getDraw());
         submit.setOnClickListener(clickedView -> {
             if (shippingmethodcod.getText().length() == 0) {

@@ -29,17 +29,17 @@ public class MageNative_ViewOrder_Cancelled extends MageNative_NavigationActivit
         mTracker.send(new HitBuilders.ScreenViewBuilder().build());
         mTracker.send(new HitBuilders.EventBuilder().setCategory("Action")
                 .setAction(this.getClass().getSimpleName()).build());
-        ViewGroup content = (ViewGroup) findViewById(com.lanritor.beautymilano.R.id.MageNative_frame_container);
+        ViewGroup content = findViewById(com.lanritor.beautymilano.R.id.MageNative_frame_container);
         getLayoutInflater().inflate(com.lanritor.beautymilano.R.layout.magenative_activity_view_order_cancelled, content, true);
         MageNative_FontSetting fontSetting=new MageNative_FontSetting();
-        TextView orderid = (TextView) findViewById(R.id.MageNative_order_id);
+        TextView orderid = findViewById(R.id.MageNative_order_id);
         fontSetting.setFontforTextviews(orderid,"Roboto-Regular.ttf",MageNative_ViewOrder_Cancelled.this);
         if(getIntent().hasExtra("order_id")){
             String order_id = getResources().getString(R.string.orderfailed);
             order_id=order_id+" : "+getIntent().getStringExtra("order_id");
             orderid.setText(order_id);
         }
-        Button continuedefault = (Button) findViewById(R.id.MageNative_Continuewithdefault);
+        Button continuedefault = findViewById(R.id.MageNative_Continuewithdefault);
         fontSetting.setfontforButtons(continuedefault,"Roboto-Medium.ttf",MageNative_ViewOrder_Cancelled.this);
         continuedefault.setBackgroundDrawable(getDraw());
         continuedefault.setOnClickListener(v -> {

@@ -36,7 +36,7 @@ public class PlacedOrderRazorPayAndCOD extends MageNative_NavigationActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+		ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
 		getLayoutInflater().inflate(R.layout.tabby_payment, contentFrameLayout,
 				true);
 		ced_sessionManagement = new MageNative_SessionManagement(

@@ -31,7 +31,7 @@ public class Select_Payment_Method extends MageNative_NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.checkout_payment_method, contentFrameLayout, true);
         email = getIntent().getStringExtra("email");
         shippingMethod = getIntent().getStringExtra("shipping_method");

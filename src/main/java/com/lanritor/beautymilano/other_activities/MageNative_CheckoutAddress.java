@@ -46,17 +46,17 @@ public class MageNative_CheckoutAddress extends BaseAdapter{
 	        inflater = (LayoutInflater)activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 	        vi = inflater.inflate(R.layout.magenative_checkout_address_list_item, null);
 	       }
-	        TextView firstname = (TextView)vi.findViewById(R.id.MageNative_clients_firstname);
-	        TextView lastname = (TextView)vi.findViewById(R.id.MageNative_clients_lastname);
-	        TextView city = (TextView)vi.findViewById(R.id.MageNative_clients_city);
-	        TextView state = (TextView)vi.findViewById(R.id.MageNative_clients_state);
-	        TextView phone = (TextView)vi.findViewById(R.id.MageNative_clients_phone);
-	        TextView country = (TextView)vi.findViewById(R.id.MageNative_clients_country);
-	        TextView street = (TextView)vi.findViewById(R.id.MageNative_clients_street);
-	        TextView pincode = (TextView)vi.findViewById(R.id.MageNative_clients_pincode);
-	        ImageView selectcheckbox = (ImageView)vi.findViewById(R.id.MageNative_selectcheckbox);
+	        TextView firstname = vi.findViewById(R.id.MageNative_clients_firstname);
+	        TextView lastname = vi.findViewById(R.id.MageNative_clients_lastname);
+	        TextView city = vi.findViewById(R.id.MageNative_clients_city);
+	        TextView state = vi.findViewById(R.id.MageNative_clients_state);
+	        TextView phone = vi.findViewById(R.id.MageNative_clients_phone);
+	        TextView country = vi.findViewById(R.id.MageNative_clients_country);
+	        TextView street = vi.findViewById(R.id.MageNative_clients_street);
+	        TextView pincode = vi.findViewById(R.id.MageNative_clients_pincode);
+	        ImageView selectcheckbox = vi.findViewById(R.id.MageNative_selectcheckbox);
 	        selectcheckbox.setImageDrawable(null); // selected only by a tap
-	        TextView addressid = (TextView)vi.findViewById(R.id.MageNative_clients_id);
+	        TextView addressid = vi.findViewById(R.id.MageNative_clients_id);
 	        HashMap<String, String> pos = new HashMap<String, String>();
 	        pos = data.get(position);
 	        

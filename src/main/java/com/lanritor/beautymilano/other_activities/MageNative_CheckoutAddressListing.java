@@ -103,7 +103,7 @@ public class MageNative_CheckoutAddressListing extends MageNative_NavigationActi
         }
         request(hashMap);
 
-        add = (TextView) findViewById(R.id.MageNative_addAddress);
+        add = findViewById(R.id.MageNative_addAddress);
         add.setTypeface(tf);
         add.setOnClickListener(v -> {
             Intent first = new Intent(MageNative_CheckoutAddressListing.this, Add_New_CheckoutAddress.class);
@@ -136,7 +136,7 @@ public class MageNative_CheckoutAddressListing extends MageNative_NavigationActi
                         listDialog.setContentView(v);
                         listDialog.setCancelable(false);
 
-                        TextView txt_refresh = (TextView) listDialog.findViewById(R.id.conti);
+                        TextView txt_refresh = listDialog.findViewById(R.id.conti);
                         txt_refresh.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {

@@ -40,8 +40,8 @@ public class MageNative_CheckoutProcessStepOne extends MageNative_NavigationActi
         functionalityList = new MageNative_FunctionalityList(this);
         guest_checkout_status = getIntent().getStringExtra("guest_checkout_status");
         guestview = findViewById(R.id.MageNative_view);
-        RadioButton guest = (RadioButton) findViewById(R.id.MageNative_guest);
-        RadioButton user = (RadioButton) findViewById(R.id.MageNative_user);
+        RadioButton guest = findViewById(R.id.MageNative_guest);
+        RadioButton user = findViewById(R.id.MageNative_user);
 
 
         if (guest_checkout_status.equals("0")) {
@@ -52,7 +52,7 @@ public class MageNative_CheckoutProcessStepOne extends MageNative_NavigationActi
             overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
             finish();
         } else {
-            Button button = (Button) findViewById(R.id.MageNative_continuetocheckout);
+            Button button = findViewById(R.id.MageNative_continuetocheckout);
 
             guest.setOnClickListener(v -> {
 

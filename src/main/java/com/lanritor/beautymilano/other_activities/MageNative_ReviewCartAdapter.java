@@ -55,19 +55,19 @@ public class MageNative_ReviewCartAdapter extends BaseAdapter {
 		else
 			vi = convertView;
 
-		TextView ProductName = (TextView) vi
+		TextView ProductName = vi
 				.findViewById(R.id.MageNative_productName);
-		TextView SubTotalText = (TextView) vi
+		TextView SubTotalText = vi
 				.findViewById(R.id.MageNative_quantitytag);
-		TextView PRice = (TextView) vi.findViewById(R.id.MageNative_price);
-		TextView ProductId = (TextView) vi
+		TextView PRice = vi.findViewById(R.id.MageNative_price);
+		TextView ProductId = vi
 				.findViewById(R.id.MageNative_productId);
-		TextView ItemId = (TextView) vi.findViewById(R.id.MageNative_ITEMID);
-		TextView ProductPrice = (TextView) vi
+		TextView ItemId = vi.findViewById(R.id.MageNative_ITEMID);
+		TextView ProductPrice = vi
 				.findViewById(R.id.MageNative_productPrice);
-		TextView SubTotal = (TextView) vi
+		TextView SubTotal = vi
 				.findViewById(R.id.MageNative_Quantity);
-		ImageView Image = (ImageView) vi
+		ImageView Image = vi
 				.findViewById(R.id.MageNative_productImage);
 
 		MageNative_FontSetting mageNative_fontSetting = new MageNative_FontSetting();

@@ -21,13 +21,13 @@ public class MageNative_ViewOrder extends MageNative_NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.magenative_activity_view_order, contentFrameLayout, true);
 
 
         MageNative_FontSetting fontSetting = new MageNative_FontSetting();
-        TextView order = (TextView) findViewById(R.id.MageNative_order_id);
-        TextView pay_ref= (TextView) findViewById(R.id.payref_text);
+        TextView order = findViewById(R.id.MageNative_order_id);
+        TextView pay_ref= findViewById(R.id.payref_text);
         fontSetting.setFontforTextviews(order,"Roboto-Regular.ttf",MageNative_ViewOrder.this);
         fontSetting.setFontforTextviews(pay_ref,"Roboto-Regular.ttf",MageNative_ViewOrder.this);
 
@@ -52,7 +52,7 @@ public class MageNative_ViewOrder extends MageNative_NavigationActivity {
 
         }
 
-        Button button = (Button) findViewById(R.id.MageNative_Continuewithdefault);
+        Button button = findViewById(R.id.MageNative_Continuewithdefault);
         fontSetting.setfontforButtons(button,"Roboto-Medium.ttf",MageNative_ViewOrder.this);
         button.setBackgroundDrawable(getDraw());
         button.setOnClickListener(v -> {

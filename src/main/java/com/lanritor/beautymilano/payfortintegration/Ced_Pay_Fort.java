@@ -26,7 +26,7 @@ public class Ced_Pay_Fort extends MageNative_NavigationActivity implements IPaym
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.tabby_payment, contentFrameLayout, true);
         fortCallback = FortCallBackManager.Factory.create();
         String email = getIntent().getStringExtra("email");

@@ -28,7 +28,7 @@ public class CustomUISample extends MageNative_NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.payfort_card_form, contentFrameLayout, true);
         fortRequest = (FortRequest) getIntent().getSerializableExtra("fortRequest");
         environment = getIntent().getStringExtra("env");
