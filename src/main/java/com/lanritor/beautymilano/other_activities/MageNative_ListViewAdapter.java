@@ -94,8 +94,7 @@ public class MageNative_ListViewAdapter extends BaseAdapter {
             vi.setTag(holder);
         }
 
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
+        HashMap<String, String> song = data.get(position);
         final ViewHolder holder = (ViewHolder) vi.getTag();
 
         if (song.get("type").equals("grouped")) {
