@@ -94,22 +94,22 @@ public class MageNative_ListViewAdapter extends BaseAdapter {
             vi.setTag(holder);
         }
 
-        HashMap<String, String> song = data.get(position);
+        HashMap<String, String> product = data.get(position);
         final ViewHolder holder = (ViewHolder) vi.getTag();
 
-        if (song.get("type").equals("grouped")) {
+        if (product.get("type").equals("grouped")) {
             holder.productpriceTag.setText(activity.getResources().getString(R.string.startingfrom));
-        } else if (song.get("type").equals("bundle")){
-                    if (song.get("price_view").equals("0")) {
+        } else if (product.get("type").equals("bundle")){
+                    if (product.get("price_view").equals("0")) {
                         holder.productpriceTag.setText(activity.getResources().getString(R.string.from));
-                    } else if (song.get("price_view").equals("1")) {
+                    } else if (product.get("price_view").equals("1")) {
                         holder.productpriceTag.setText(activity.getResources().getString(R.string.aslowas));
                     }
         } else {
             holder.productpriceTag.setText(activity.getResources().getString(R.string.price));
         }
 
-        if (song.get("stock_status").equals("false")) {
+        if (product.get("stock_status").equals("false")) {
             holder.MageNative_stocksection.setVisibility(View.VISIBLE);
         } else {
             holder.MageNative_stocksection.setVisibility(View.GONE);
@@ -122,13 +122,13 @@ public class MageNative_ListViewAdapter extends BaseAdapter {
         FontSetting.setFontforTextviews(holder.productpriceTag, "Roboto-Medium.ttf", activity);
         FontSetting.setFontforTextviews(holder.productSpecialPrice, "Roboto-Regular.ttf", activity);
 
-        holder.productname.setText(song.get("product_name"));
-        holder.productid.setText(song.get("product_id"));
+        holder.productname.setText(product.get("product_name"));
+        holder.productid.setText(product.get("product_id"));
 
         if (functionalityList.getWishlistAddon()) {
             holder.wishlist.setVisibility(View.VISIBLE);
 
-            if (song.get("Inwishlist").equals("IN")) {
+            if (product.get("Inwishlist").equals("IN")) {
                 holder.wishlist.setImageResource(R.drawable.wishred);
                 holder.wishlist.setClickable(false);
             } else {
@@ -141,59 +141,59 @@ public class MageNative_ListViewAdapter extends BaseAdapter {
         }
 
         Glide.with(activity)
-                .load(song.get("product_image"))
+                .load(product.get("product_image"))
                 .placeholder(R.drawable.placeholder)
                 .error(R.drawable.placeholder)
                 .into(holder.productimage);
 
         final String specialPrice;
-        specialPrice = song.get("special_price");
+        specialPrice = product.get("special_price");
         if (Global_Variables.enable_Log) {
             Log.i("special-Price-products", "" + specialPrice);
         }
         holder.productprice.setPaintFlags(holder.productprice.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
         if (specialPrice.equals("no_special_price")) {
-            if (song.get("type").equals("grouped")) {
-                holder.productprice.setText(song.get("starting_from"));
+            if (product.get("type").equals("grouped")) {
+                holder.productprice.setText(product.get("starting_from"));
                 holder.productSpecialPrice.setVisibility(View.INVISIBLE);
                 holder.specialpricetagprice.setVisibility(View.INVISIBLE);
-            } else if (song.get("type").equals("bundle")){
-                if (song.get("price_view").equals("0")) {
-                    holder.productprice.setText(song.get("from_price"));
+            } else if (product.get("type").equals("bundle")){
+                if (product.get("price_view").equals("0")) {
+                    holder.productprice.setText(product.get("from_price"));
                     holder.productSpecialPrice.setVisibility(View.VISIBLE);
                     holder.specialpricetagprice.setVisibility(View.VISIBLE);
                     holder.specialpricetagprice.setText(activity.getResources().getString(R.string.to));
-                    holder.productSpecialPrice.setText(song.get("to_price"));
+                    holder.productSpecialPrice.setText(product.get("to_price"));
                     holder.productprice.setPaintFlags(holder.productprice.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
-                } else if (song.get("price_view").equals("1")) {
-                    holder.productprice.setText(song.get("from_price"));
+                } else if (product.get("price_view").equals("1")) {
+                    holder.productprice.setText(product.get("from_price"));
                     holder.productSpecialPrice.setVisibility(View.INVISIBLE);
                     holder.specialpricetagprice.setVisibility(View.INVISIBLE);
 
                 }
 
             } else {
-                holder.productprice.setText(song.get("regular_price"));
+                holder.productprice.setText(product.get("regular_price"));
                 holder.productSpecialPrice.setVisibility(View.GONE);
                 holder.specialpricetagprice.setVisibility(View.GONE);
                 holder.productprice.setPaintFlags(holder.productprice.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
             }
 
         } else {
-            if (song.get("type").equals("grouped")) {
-                holder.productprice.setText(song.get("starting_from"));
+            if (product.get("type").equals("grouped")) {
+                holder.productprice.setText(product.get("starting_from"));
                 holder.productSpecialPrice.setVisibility(View.INVISIBLE);
                 holder.specialpricetagprice.setVisibility(View.INVISIBLE);
-            } else if (song.get("type").equals("bundle")){
-                if (song.get("price_view").equals("0")) {
-                    holder.productprice.setText(song.get("from_price"));
+            } else if (product.get("type").equals("bundle")){
+                if (product.get("price_view").equals("0")) {
+                    holder.productprice.setText(product.get("from_price"));
                     holder.productSpecialPrice.setVisibility(View.VISIBLE);
                     holder.specialpricetagprice.setVisibility(View.VISIBLE);
                     holder.specialpricetagprice.setText(activity.getResources().getString(R.string.to));
-                    holder.productSpecialPrice.setText(song.get("to_price"));
+                    holder.productSpecialPrice.setText(product.get("to_price"));
                     holder.productprice.setPaintFlags(holder.productprice.getPaintFlags() & (~Paint.STRIKE_THRU_TEXT_FLAG));
-                } else if (song.get("price_view").equals("1")) {
-                    holder.productprice.setText(song.get("from_price"));
+                } else if (product.get("price_view").equals("1")) {
+                    holder.productprice.setText(product.get("from_price"));
                     holder.productSpecialPrice.setVisibility(View.INVISIBLE);
                     holder.specialpricetagprice.setVisibility(View.INVISIBLE);
                 }
@@ -201,23 +201,23 @@ public class MageNative_ListViewAdapter extends BaseAdapter {
             } else {
                 holder.productSpecialPrice.setVisibility(View.VISIBLE);
                 holder.specialpricetagprice.setVisibility(View.VISIBLE);
-                holder.productSpecialPrice.setText(song.get("special_price"));
+                holder.productSpecialPrice.setText(product.get("special_price"));
                 holder.productSpecialPrice.setTextColor(activity.getResources().getColor(R.color.red));
-                holder.productprice.setText(song.get("regular_price"));
+                holder.productprice.setText(product.get("regular_price"));
                 holder.productprice.setPaintFlags(holder.productprice.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             }
 
         }
 
-        if (song.get("review").isEmpty()) {
+        if (product.get("review").isEmpty()) {
             holder.productreview.setVisibility(View.GONE);
         } else {
-            if (song.get("review").equals("0")) {
+            if (product.get("review").equals("0")) {
                 holder.productreview.setVisibility(View.INVISIBLE);
             } else {
                 holder.productreview.setVisibility(View.VISIBLE);
                 holder.productreview.setMax(5);
-                holder.productreview.setRating(Float.parseFloat(song.get("review")));
+                holder.productreview.setRating(Float.parseFloat(product.get("review")));
                 holder.productreview.getProgressDrawable().setColorFilter(Color.parseColor("#EBEBEB"), PorterDuff.Mode.SRC_ATOP);
                 LayerDrawable stars = (LayerDrawable) holder.productreview.getProgressDrawable();
                 stars.getDrawable(2).setColorFilter(Color.parseColor("#FFD700"), PorterDuff.Mode.SRC_IN);
@@ -285,7 +285,7 @@ public class MageNative_ListViewAdapter extends BaseAdapter {
 
             }
         });
-        holder.wishlist.setClickable(!"IN".equals(song.get("Inwishlist")));
+        holder.wishlist.setClickable(!"IN".equals(product.get("Inwishlist")));
         return vi;
     }
 
