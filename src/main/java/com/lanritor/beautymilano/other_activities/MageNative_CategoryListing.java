@@ -289,18 +289,18 @@ public class MageNative_CategoryListing extends
                 categoryListView.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        TextView have = (TextView) view.findViewById(R.id.MageNative_category_has_child);
+                        TextView hasChild = (TextView) view.findViewById(R.id.MageNative_category_has_child);
                         TextView textheader = (TextView) view.findViewById(R.id.MageNative_categoryName);
-                        TextView id123 = (TextView) view.findViewById(R.id.MageNative_category_id);
-                        if (have.getText().toString().equalsIgnoreCase("yes")) {
+                        TextView categoryId = (TextView) view.findViewById(R.id.MageNative_category_id);
+                        if (hasChild.getText().toString().equalsIgnoreCase("yes")) {
                             Intent subcat = new Intent(MageNative_CategoryListing.this, MageNative_SubCategoryListingBasic.class);
-                            subcat.putExtra("ID", id123.getText().toString());
+                            subcat.putExtra("ID", categoryId.getText().toString());
                             startActivity(subcat);
                             overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
 
                         } else {
                             Intent subcat = new Intent(MageNative_CategoryListing.this, MageNative_ProductListing.class);
-                            subcat.putExtra("ID", id123.getText().toString());
+                            subcat.putExtra("ID", categoryId.getText().toString());
                             startActivity(subcat);
                             overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
                         }
