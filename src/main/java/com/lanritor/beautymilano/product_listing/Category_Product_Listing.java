@@ -718,8 +718,8 @@ public class Category_Product_Listing extends MageNative_NavigationActivity {
                                         int status = 0;
                                         for (int n = 0; n <= childcount - 1; n++) {
                                             LinearLayout temp2 = (LinearLayout) temp1.getChildAt(n);
-                                            CheckBox boxalue = (CheckBox) temp2.getChildAt(0);
-                                            if (boxalue.isChecked()) {
+                                            CheckBox checkbox = (CheckBox) temp2.getChildAt(0);
+                                            if (checkbox.isChecked()) {
                                                 status = 1;
                                             }
                                         }
@@ -812,8 +812,8 @@ public class Category_Product_Listing extends MageNative_NavigationActivity {
                                         int status = 0;
                                         for (int n = 0; n <= childcount - 1; n++) {
                                             LinearLayout temp2 = (LinearLayout) temp1.getChildAt(n);
-                                            CheckBox boxalue = (CheckBox) temp2.getChildAt(0);
-                                            if (boxalue.isChecked()) {
+                                            CheckBox checkbox = (CheckBox) temp2.getChildAt(0);
+                                            if (checkbox.isChecked()) {
                                                 status = 1;
                                             }
                                         }
@@ -912,8 +912,8 @@ public class Category_Product_Listing extends MageNative_NavigationActivity {
                     public void onClick(View v) {
                         JSONObject filterdata = new JSONObject();
 
-                        String Giv = textView.getTag().toString();
-                        String[] parts = Giv.split("#");
+                        String sortValue = textView.getTag().toString();
+                        String[] parts = sortValue.split("#");
                         selectedorder = parts[0];
                         selecteddir = parts[1];
                         order = selectedorder;
