@@ -119,9 +119,9 @@ public class Category_Product_Listing extends MageNative_NavigationActivity {
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
         try1 = new HashMap<>();
-        final ViewGroup vs = (ViewGroup) findViewById(R.id.MageNative_frame_container);
-        LayoutInflater stub = (LayoutInflater) getLayoutInflater();
-        stub.inflate(R.layout.category_product_listing, vs, true);
+        final ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        inflater.inflate(R.layout.category_product_listing, contentFrameLayout, true);
         productsids = new HashMap<>();
         firstselected = true;
         clearfilternavigation = true;
