@@ -2236,9 +2236,9 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
         if (!(AnalyticsApplication.main_filters.size() > 0)) {
             return false;
         } else {
-            final boolean confihher = AnalyticsApplication.main_filters
+            final boolean hasFilter = AnalyticsApplication.main_filters
                     .containsKey(key);
-            if (confihher) {
+            if (hasFilter) {
                 ArrayList<String> filterarray = AnalyticsApplication.main_filters
                         .get(key);
                 if ((filterarray.contains(key1 + "#" + value))) {
