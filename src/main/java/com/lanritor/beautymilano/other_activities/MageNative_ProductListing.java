@@ -497,8 +497,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                             }
                         }
                     };
-                    HashMap<String, String> senddaata = dataforproductlist;
-                    new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", senddaata).execute(CurrrentUrl + "/page/" + current);
+                    new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", dataforproductlist).execute(CurrrentUrl + "/page/" + current);
 
                 }
 
@@ -572,8 +571,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                             }
                         }
                     };
-                    HashMap<String, String> senddaata = dataforproductlist;
-                    new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", senddaata).execute(CurrrentUrl + "/page/" + current);
+                    new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", dataforproductlist).execute(CurrrentUrl + "/page/" + current);
                 }
 
             }
@@ -648,8 +646,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                             }
                         }
                     };
-                    HashMap<String, String> senddaata = dataforproductlist;
-                    new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", senddaata).execute(CurrrentUrl + "/page/" + current);
+                    new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", dataforproductlist).execute(CurrrentUrl + "/page/" + current);
 
                 }
 
@@ -807,8 +804,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                 }
             };
 
-            HashMap<String, String> senddaata = dataforproductlist;
-            new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", senddaata).execute(CurrrentUrl + "/page/" + current);
+            new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", dataforproductlist).execute(CurrrentUrl + "/page/" + current);
 
 
         } catch (Exception e) {
