@@ -180,8 +180,7 @@ public class MageNative_Searchview extends MageNative_NavigationActivity {
         seletedfilters = findViewById(R.id.MageNative_filterstoshow);
         sorttoshow = findViewById(R.id.MageNative_sorttoshow);
         applyandclear = findViewById(R.id.MageNative_applyandclear);
-        int currentPage1 = currentpage;
-        requestCall(currentPage1);
+        requestCall(currentpage);
         searchview_product_listing
                 .addOnScrollListener(new RecyclerView.OnScrollListener() {
                     @Override
