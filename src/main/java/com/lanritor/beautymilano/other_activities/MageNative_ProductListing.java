@@ -81,7 +81,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
     JSONArray products = null, filters = null, filter_label = null, sorts = null;
     JSONObject jsonObj = null;
     HashMap<String, String> dataforproductlist;
-    String CurrrentUrl, URL;
+    String currentUrl, URL;
     MageNative_FunctionalityList functionalityList;
     int current = 1;
     private ListView list;
@@ -162,7 +162,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
             dataforproductlist.put("hashkey", sessionManagement_login.getHahkey());
         }
 
-        this.CurrrentUrl=URL;
+        this.currentUrl=URL;
 
         filterlabelcode = new HashMap<String, String>();
         filtercodelabel = new HashMap<String, String>();
@@ -497,7 +497,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                             }
                         }
                     };
-                    new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", dataforproductlist).execute(CurrrentUrl + "/page/" + current);
+                    new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", dataforproductlist).execute(currentUrl + "/page/" + current);
 
                 }
 
@@ -571,7 +571,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                             }
                         }
                     };
-                    new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", dataforproductlist).execute(CurrrentUrl + "/page/" + current);
+                    new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", dataforproductlist).execute(currentUrl + "/page/" + current);
                 }
 
             }
@@ -646,7 +646,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                             }
                         }
                     };
-                    new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", dataforproductlist).execute(CurrrentUrl + "/page/" + current);
+                    new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", dataforproductlist).execute(currentUrl + "/page/" + current);
 
                 }
 
@@ -804,7 +804,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                 }
             };
 
-            new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", dataforproductlist).execute(CurrrentUrl + "/page/" + current);
+            new MageNative_ClientRequestResponse(asyncResponse, MageNative_ProductListing.this, "POST", dataforproductlist).execute(currentUrl + "/page/" + current);
 
 
         } catch (Exception e) {

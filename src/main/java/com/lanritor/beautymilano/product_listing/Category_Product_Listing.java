@@ -63,7 +63,7 @@ public class Category_Product_Listing extends MageNative_NavigationActivity {
 
     private static JSONObject object;
     private static String filter_name = "", filter_id = "", filter_parent = "", filter_parent_id = "", order = "", dir = "";
-    private String ID = "", CurrrentUrl;
+    private String ID = "", currentUrl;
     private static String selectedorder = " ", selecteddir = " ";
     private MageNative_Product_Listing_Adapter homepage_product_adapter;
     private List<Homepage_Product_Model> productListData;
