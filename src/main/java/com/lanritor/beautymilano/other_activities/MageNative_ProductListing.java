@@ -73,7 +73,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
     static HashMap<String, String> productsids;
     TextView sortselection, filterselection;
     ImageView filterselection2;
-    HashMap<String, String> keyvalfilter, try1;
+    HashMap<String, String> keyvalfilter;
     HashMap<String, HashMap<String, String>> keyvalfilter2;
     SessionManagement_login sessionManagement_login;
     String Jstring = "";
@@ -132,7 +132,6 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        try1 = new HashMap<String, String>();
         content = (ViewGroup) findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.magenative_product_listing, content, true);
         productsids = new HashMap<>();

@@ -106,7 +106,7 @@ public class Category_Product_Listing extends MageNative_NavigationActivity {
     private boolean firstcall;
     private List<SubCategory_Model> subCategoryList;
     private SessionManagement_login sessionManagement_login;
-    private HashMap<String, String> filterlabelcode, filtercodelabel, keyvalfilter, subfilters,try1;
+    private HashMap<String, String> filterlabelcode, filtercodelabel, keyvalfilter, subfilters;
     private HashMap<String, HashMap<String, String>> keyvalfilter2;
     private ArrayList<HashMap<String, String>> keyvalsort2;
     private MageNative_SortAdapter sortAdapter;
@@ -118,7 +118,6 @@ public class Category_Product_Listing extends MageNative_NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        try1 = new HashMap<>();
         final ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
         LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
         inflater.inflate(R.layout.category_product_listing, contentFrameLayout, true);
