@@ -74,15 +74,15 @@ MageNative_FunctionalityList functionalityList;
         if (convertView == null) {
             vi = inflater.inflate(R.layout.magenative_component_biggrid, null);
         }
-        final TextView productName = (TextView) vi.findViewById(R.id.MageNative_productName);
-        final TextView productId = (TextView) vi.findViewById(R.id.MageNative_productId);
-        final TextView productPrice = (TextView) vi.findViewById(R.id.MageNative_productPrice);
-        TextView starting_from = (TextView) vi.findViewById(R.id.MageNative_price);
-        final TextView specialPrice = (TextView) vi.findViewById(R.id.MageNative_productSpecialPrice);
-        final RatingBar reviewBar = (RatingBar) vi.findViewById(R.id.MageNative_productReview);
-        final ImageView mediaImage = (ImageView) vi.findViewById(R.id.MageNative_productImage);
-        final ImageView wish = (ImageView) vi.findViewById(R.id.MageNative_wish);
-        final RelativeLayout stockLayout = (RelativeLayout) vi.findViewById(R.id.MageNative_stocksection);
+        final TextView productName = vi.findViewById(R.id.MageNative_productName);
+        final TextView productId = vi.findViewById(R.id.MageNative_productId);
+        final TextView productPrice = vi.findViewById(R.id.MageNative_productPrice);
+        TextView starting_from = vi.findViewById(R.id.MageNative_price);
+        final TextView specialPrice = vi.findViewById(R.id.MageNative_productSpecialPrice);
+        final RatingBar reviewBar = vi.findViewById(R.id.MageNative_productReview);
+        final ImageView mediaImage = vi.findViewById(R.id.MageNative_productImage);
+        final ImageView wish = vi.findViewById(R.id.MageNative_wish);
+        final RelativeLayout stockLayout = vi.findViewById(R.id.MageNative_stocksection);
 
         fontSetting.setFontforTextviews(productName,"Roboto-Medium.ttf",activity);
         fontSetting.setFontforTextviews(starting_from,"Roboto-Medium.ttf",activity);

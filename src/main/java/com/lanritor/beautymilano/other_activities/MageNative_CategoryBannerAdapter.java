@@ -59,10 +59,10 @@ public class MageNative_CategoryBannerAdapter extends PagerAdapter {
         try {
 
             HashMap<String, String> resultp = data.get(position);
-            ImageView imageView = (ImageView) itemView.findViewById(R.id.MageNative_banner_imageView);
+            ImageView imageView = itemView.findViewById(R.id.MageNative_banner_imageView);
 
-            final TextView link_to = (TextView) itemView.findViewById(R.id.MageNative_banner_link_to);
-            final TextView product_id = (TextView) itemView.findViewById(R.id.MageNative_banner_product_id);
+            final TextView link_to = itemView.findViewById(R.id.MageNative_banner_link_to);
+            final TextView product_id = itemView.findViewById(R.id.MageNative_banner_product_id);
             if (!context.isDestroyed()) {
                 Glide.with(context).load(resultp.get("banner_image"))
                         .placeholder(R.drawable.banner_placeholder)

@@ -80,7 +80,7 @@ public class MageNative_CategoryListing extends
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
 
         Tracker mTracker = ((AnalyticsApplication) MageNative_CategoryListing.this
                 .getApplication()).getDefaultTracker();
@@ -95,7 +95,7 @@ public class MageNative_CategoryListing extends
                 contentFrameLayout, true);
         CategoryData = new ArrayList<HashMap<String, String>>();
         BannerData = new ArrayList<HashMap<String, String>>();
-        categoryListView = (ListView) findViewById(R.id.MageNative_categorylist);
+        categoryListView = findViewById(R.id.MageNative_categorylist);
         CategoryData = new ArrayList<HashMap<String, String>>();
         BannerData = new ArrayList<HashMap<String, String>>();
         functionalityList = new MageNative_FunctionalityList(
@@ -133,7 +133,7 @@ public class MageNative_CategoryListing extends
                                 dialog.setContentView(inflater.inflate(
                                         R.layout.magenative_activity_no_module, null, false));
                                 dialog.setCancelable(false);
-                                TextView dialogButton = (TextView) dialog.findViewById(R.id.conti);
+                                TextView dialogButton = dialog.findViewById(R.id.conti);
                                 // if button is clicked, close the dialog and retry the request
                                 dialogButton.setOnClickListener(new OnClickListener() {
 
@@ -218,7 +218,7 @@ public class MageNative_CategoryListing extends
                     categoryBannerAdapter = new MageNative_CategoryBannerAdapter(MageNative_CategoryListing.this, BannerData);
                     View bannerView = View.inflate(MageNative_CategoryListing.this, R.layout.magenative_cat_banner, null);
 
-                    CustomAutoscrollViewPager mPager = (CustomAutoscrollViewPager) bannerView.findViewById(R.id.MageNative_category_bannerList);
+                    CustomAutoscrollViewPager mPager = bannerView.findViewById(R.id.MageNative_category_bannerList);
 
                     PageIndicator mIndicator = (PageIndicator) bannerView.findViewById(R.id.MageNative_category_bannerindicator);
 
@@ -237,7 +237,7 @@ public class MageNative_CategoryListing extends
                     View bannerView = View.inflate(MageNative_CategoryListing.this, R.layout.magenative_catban, null);
                     bannerView.setClickable(false);
                     bannerView.setOnClickListener(null);
-                    adImage = (ImageView) bannerView.findViewById(R.id.MageNative_imageView);
+                    adImage = bannerView.findViewById(R.id.MageNative_imageView);
                     bannerView.findViewById(R.id.MageNative_overlay);
 
                     // zoom-in animation, restarted endlessly once it ends
@@ -289,9 +289,9 @@ public class MageNative_CategoryListing extends
                 categoryListView.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        TextView hasChild = (TextView) view.findViewById(R.id.MageNative_category_has_child);
-                        TextView textheader = (TextView) view.findViewById(R.id.MageNative_categoryName);
-                        TextView categoryId = (TextView) view.findViewById(R.id.MageNative_category_id);
+                        TextView hasChild = view.findViewById(R.id.MageNative_category_has_child);
+                        TextView textheader = view.findViewById(R.id.MageNative_categoryName);
+                        TextView categoryId = view.findViewById(R.id.MageNative_category_id);
                         if (hasChild.getText().toString().equalsIgnoreCase("yes")) {
                             Intent subcat = new Intent(MageNative_CategoryListing.this, MageNative_SubCategoryListingBasic.class);
                             subcat.putExtra("ID", categoryId.getText().toString());

@@ -79,16 +79,16 @@ public class MageNative_ListViewAdapter extends BaseAdapter {
 
             ViewHolder holder = new ViewHolder();
 
-            holder.productname = (TextView) vi.findViewById(R.id.MageNative_productName); // product  name
-            holder.productid = (TextView) vi.findViewById(R.id.MageNative_productId); // product id
-            holder.productprice = (TextView) vi.findViewById(R.id.MageNative_productPrice); // product price
-            holder.productSpecialPrice = (TextView) vi.findViewById(R.id.MageNative_productSpecialPrice); // special price
-            holder.specialpricetagprice = (TextView) vi.findViewById(R.id.MageNative_specialpricetagprice); // special price label tag
-            holder.productimage = (ImageView) vi.findViewById(R.id.MageNative_productImage); // thumb image
-            holder.productpriceTag = (TextView) vi.findViewById(R.id.MageNative_price); // price
-            holder.productreview = (RatingBar) vi.findViewById(R.id.MageNative_productReview); // rating
-            holder.wishlist = (ImageView) vi.findViewById(R.id.MageNative_wish); // wishlist
-            holder.MageNative_stocksection = (RelativeLayout) vi.findViewById(R.id.MageNative_stocksection);// out of stock
+            holder.productname = vi.findViewById(R.id.MageNative_productName); // product  name
+            holder.productid = vi.findViewById(R.id.MageNative_productId); // product id
+            holder.productprice = vi.findViewById(R.id.MageNative_productPrice); // product price
+            holder.productSpecialPrice = vi.findViewById(R.id.MageNative_productSpecialPrice); // special price
+            holder.specialpricetagprice = vi.findViewById(R.id.MageNative_specialpricetagprice); // special price label tag
+            holder.productimage = vi.findViewById(R.id.MageNative_productImage); // thumb image
+            holder.productpriceTag = vi.findViewById(R.id.MageNative_price); // price
+            holder.productreview = vi.findViewById(R.id.MageNative_productReview); // rating
+            holder.wishlist = vi.findViewById(R.id.MageNative_wish); // wishlist
+            holder.MageNative_stocksection = vi.findViewById(R.id.MageNative_stocksection);// out of stock
 
 
             vi.setTag(holder);

@@ -67,14 +67,14 @@ public class MageNative_SubCategoryListingBasic extends MageNative_NavigationAct
 
         super.onCreate(savedInstanceState);
 
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
 
         getLayoutInflater().inflate(R.layout.magenative_sub_category_listing, contentFrameLayout, true);
 
-        subcategoryListView = (ListView) findViewById(R.id.MageNative_subcategorylist);
-        viewall = (TextView) findViewById(R.id.MageNative_viewall);
-        subcat=(RelativeLayout)findViewById(R.id.MageNative_subcat);
-        linebelowviewall=(ImageView)findViewById(R.id.MageNative_linebelowviewall);
+        subcategoryListView = findViewById(R.id.MageNative_subcategorylist);
+        viewall = findViewById(R.id.MageNative_viewall);
+        subcat=findViewById(R.id.MageNative_subcat);
+        linebelowviewall=findViewById(R.id.MageNative_linebelowviewall);
         SubCategoryData = new ArrayList<HashMap<String, String>>();
         proids = new ArrayList<>();
         functionalityList = new MageNative_FunctionalityList(getApplicationContext());
@@ -116,7 +116,7 @@ public class MageNative_SubCategoryListingBasic extends MageNative_NavigationAct
                         dialog.setContentView(v);
                         dialog.setCancelable(false);
 
-                        TextView conti = (TextView)dialog.findViewById(R.id.conti);
+                        TextView conti = dialog.findViewById(R.id.conti);
 
                         conti.setOnClickListener(new View.OnClickListener() {
                             @Override
@@ -160,8 +160,8 @@ public class MageNative_SubCategoryListingBasic extends MageNative_NavigationAct
                     View header=View.inflate(this,R.layout.magenative_sub_cat_banner,null);
                     header.setClickable(false);
                     header.setOnClickListener(null);
-                    final ImageView subcatbannerimage=(ImageView)header.findViewById(R.id.MageNative_imageView);
-                    final TextView categoryname=(TextView)header.findViewById(R.id.MageNative_cat);
+                    final ImageView subcatbannerimage=header.findViewById(R.id.MageNative_imageView);
+                    final TextView categoryname=header.findViewById(R.id.MageNative_cat);
                     String has_category_image=jsonObj.getJSONObject(KEY_ITEM).getString("has_category_image");
                     String categoryname_fromapi=jsonObj.getJSONObject(KEY_ITEM).getString("category_name");
                     if (has_category_image.equals("Yes")){
@@ -279,7 +279,7 @@ public class MageNative_SubCategoryListingBasic extends MageNative_NavigationAct
 
                     v.setFocusable(true);
 
-                    Gallery gallery = (Gallery) v.findViewById(R.id.MageNative_gallery);
+                    Gallery gallery = v.findViewById(R.id.MageNative_gallery);
 
                     gallery.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -326,9 +326,9 @@ public class MageNative_SubCategoryListingBasic extends MageNative_NavigationAct
                 subcategoryListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                        TextView Haschild = (TextView) view.findViewById(R.id.MageNative_category_has_child);
-                        TextView CategoryName = (TextView) view.findViewById(R.id.MageNative_categoryName);
-                        TextView CategoryId = (TextView) view.findViewById(R.id.MageNative_category_id);
+                        TextView Haschild = view.findViewById(R.id.MageNative_category_has_child);
+                        TextView CategoryName = view.findViewById(R.id.MageNative_categoryName);
+                        TextView CategoryId = view.findViewById(R.id.MageNative_category_id);
 
                         if (Haschild.getText().toString().equalsIgnoreCase("yes")) {
                             Intent product = new Intent(MageNative_SubCategoryListingBasic.this, MageNative_SubCategoryListingBasic2.class);

@@ -31,9 +31,9 @@ public class Deals_Product_Listing extends MageNative_NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.magenative_grid_listing, contentFrameLayout, true);
-        RecyclerView productlisting = (RecyclerView) findViewById(R.id.listing_grid);
+        RecyclerView productlisting = findViewById(R.id.listing_grid);
         productlisting.setLayoutManager(new GridLayoutManager(Deals_Product_Listing.this, 2));
         adapter = new MageNative_Homepage_Deal_Product_Adapter(Deals_Product_Listing.this, productListData);
         productlisting.setAdapter(adapter);
