@@ -118,8 +118,8 @@ public class Category_Product_Listing extends MageNative_NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstance) {
         super.onCreate(savedInstance);
-        final ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
-        LayoutInflater inflater = (LayoutInflater) getLayoutInflater();
+        final ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
+        LayoutInflater inflater = getLayoutInflater();
         inflater.inflate(R.layout.category_product_listing, contentFrameLayout, true);
         productsids = new HashMap<>();
         firstselected = true;
@@ -163,34 +163,34 @@ public class Category_Product_Listing extends MageNative_NavigationActivity {
 
 
         firstcall = true;
-        productlisting = (RecyclerView) findViewById(R.id.productlisting);
-        sub_categories = (RecyclerView) findViewById(R.id.sub_categories);
-        filtersortby = (LinearLayout) findViewById(R.id.filtersortby);
+        productlisting = findViewById(R.id.productlisting);
+        sub_categories = findViewById(R.id.sub_categories);
+        filtersortby = findViewById(R.id.filtersortby);
 
         filtersortby.setVisibility(View.VISIBLE);
-        sortStub = (ViewStub) findViewById(R.id.MageNative_sort);
-        filterStub = (ViewStub) findViewById(R.id.MageNative_filter);
-        filterlist = (ViewStub) findViewById(R.id.MageNative_filterlist);
+        sortStub = findViewById(R.id.MageNative_sort);
+        filterStub = findViewById(R.id.MageNative_filter);
+        filterlist = findViewById(R.id.MageNative_filterlist);
 
         sortStub.inflate();
         filterStub.inflate();
         filterlist.inflate();
-        mLinearListView = (LinearLayout) findViewById(R.id.MageNative_linear_ListView);
-        filtertags = (LinearLayout) findViewById(R.id.MageNative_filtertags);
-        filtervalues = (LinearLayout) findViewById(R.id.MageNative_filtervalues);
+        mLinearListView = findViewById(R.id.MageNative_linear_ListView);
+        filtertags = findViewById(R.id.MageNative_filtertags);
+        filtervalues = findViewById(R.id.MageNative_filtervalues);
 
-        filterSection = (LinearLayout) findViewById(R.id.mainlinear_filter);
-        sortSection = (LinearLayout) findViewById(R.id.mainlinear_sorting);
-        filterselection2 = (ImageView) findViewById(R.id.MageNative_filterproductimage);
-        filterscroll = (ScrollView) findViewById(R.id.MageNative_filterscroll);
+        filterSection = findViewById(R.id.mainlinear_filter);
+        sortSection = findViewById(R.id.mainlinear_sorting);
+        filterselection2 = findViewById(R.id.MageNative_filterproductimage);
+        filterscroll = findViewById(R.id.MageNative_filterscroll);
 
-        TextView clearfilters = (TextView) findViewById(R.id.MageNative_clearfilter);
-        TextView applyfilter = (TextView) findViewById(R.id.MageNative_applyfilter);
+        TextView clearfilters = findViewById(R.id.MageNative_clearfilter);
+        TextView applyfilter = findViewById(R.id.MageNative_applyfilter);
 
 
-        seletedfilters = (TextView) findViewById(R.id.MageNative_filterstoshow);
-        sorttoshow = (TextView) findViewById(R.id.MageNative_sorttoshow);
-        applyandclear = (LinearLayout) findViewById(R.id.MageNative_applyandclear);
+        seletedfilters = findViewById(R.id.MageNative_filterstoshow);
+        sorttoshow = findViewById(R.id.MageNative_sorttoshow);
+        applyandclear = findViewById(R.id.MageNative_applyandclear);
 
         try {
             if (AnalyticsApplication.main_filters.size() > 0 && bundle.containsKey("multifilter")) {
@@ -866,9 +866,9 @@ public class Category_Product_Listing extends MageNative_NavigationActivity {
         View promptsView = li.inflate(R.layout.magenative_sortitemlist_new, null, false);
         listDialog.setContentView(promptsView);
         listDialog.setCancelable(true);
-        final LinearLayout sortlist = (LinearLayout) listDialog.findViewById(R.id._sortlistview);
+        final LinearLayout sortlist = listDialog.findViewById(R.id._sortlistview);
         final Button reset;
-        reset = (Button) listDialog.findViewById(R.id.reset);
+        reset = listDialog.findViewById(R.id.reset);
 
         reset.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -903,7 +903,7 @@ public class Category_Product_Listing extends MageNative_NavigationActivity {
                 Log.i(TAG, "showdialog: " + value + " : " + key);
                 View singlecomponent = inflater.inflate(R.layout.magenative_sort_components_new, null, false);
 
-                final TextView textView = (TextView) singlecomponent.findViewById(R.id._sortlabel);
+                final TextView textView = singlecomponent.findViewById(R.id._sortlabel);
                 textView.setText(key.split("#")[1]);
                 textView.setTag(value);
                 textView.setOnClickListener(new View.OnClickListener() {
