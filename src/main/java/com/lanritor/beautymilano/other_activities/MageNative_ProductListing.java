@@ -132,7 +132,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
     protected void onCreate(Bundle savedInstanceState) {
 
         super.onCreate(savedInstanceState);
-        content = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        content = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.magenative_product_listing, content, true);
         productsids = new HashMap<>();
 
@@ -144,9 +144,9 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
         mTracker.send(new HitBuilders.EventBuilder().setCategory("Action").setAction(this.getClass().getSimpleName()).build());
 
         URL=getResources().getString(R.string.base_url) + "mobiconnect/category/categoryProducts";
-        listview = (ViewStub) findViewById(R.id.MageNative_list);
-        gridview = (ViewStub) findViewById(R.id.MageNative_grid);
-        bigGrid = (ViewStub) findViewById(R.id.MageNative_biggrid);
+        listview = findViewById(R.id.MageNative_list);
+        gridview = findViewById(R.id.MageNative_grid);
+        bigGrid = findViewById(R.id.MageNative_biggrid);
         dataforproductlist = new HashMap<String, String>();
         functionalityList = new MageNative_FunctionalityList(getApplicationContext());
         Bundle extras = getIntent().getExtras();
@@ -186,9 +186,9 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
         keyvalfilter2 = new HashMap<String, HashMap<String, String>>();
         ProductData = new ArrayList<HashMap<String, String>>();
         keyvalsort2 = new ArrayList<HashMap<String, String>>();
-        filter = (ViewStub) findViewById(R.id.MageNative_filter);
-        filterlist = (ViewStub) findViewById(R.id.MageNative_filterlist);
-        sortby = (ViewStub) findViewById(R.id.MageNative_sort);
+        filter = findViewById(R.id.MageNative_filter);
+        filterlist = findViewById(R.id.MageNative_filterlist);
+        sortby = findViewById(R.id.MageNative_sort);
         /******for menu***********/
         menu = (ContextMenu) findViewById(R.menu.magenative_menu_main);
         // Initilize Layout
@@ -199,18 +199,18 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
         gridview.inflate();
         bigGrid.inflate();
 
-        belowheader = (LinearLayout) findViewById(R.id.MageNative_belowheader);
-        mLinearListView = (LinearLayout) findViewById(R.id.MageNative_linear_ListView);
-        filtertags = (LinearLayout) findViewById(R.id.MageNative_filtertags);
-        filtervalues = (LinearLayout) findViewById(R.id.MageNative_filtervalues);
-        filterselection = (TextView) findViewById(R.id.MageNative_filterproduct);
-        filterselection2 = (ImageView) findViewById(R.id.MageNative_filterproductimage);
-        filterscroll = (ScrollView) findViewById(R.id.MageNative_filterscroll);
-        TextView clearfilter = (TextView) findViewById(R.id.MageNative_clearfilter);
-        TextView applyfilter = (TextView) findViewById(R.id.MageNative_applyfilter);
-        seletedfilters = (TextView) findViewById(R.id.MageNative_filterstoshow);
-        sorttoshow = (TextView) findViewById(R.id.MageNative_sorttoshow);
-        applyandclear = (LinearLayout) findViewById(R.id.MageNative_applyandclear);
+        belowheader = findViewById(R.id.MageNative_belowheader);
+        mLinearListView = findViewById(R.id.MageNative_linear_ListView);
+        filtertags = findViewById(R.id.MageNative_filtertags);
+        filtervalues = findViewById(R.id.MageNative_filtervalues);
+        filterselection = findViewById(R.id.MageNative_filterproduct);
+        filterselection2 = findViewById(R.id.MageNative_filterproductimage);
+        filterscroll = findViewById(R.id.MageNative_filterscroll);
+        TextView clearfilter = findViewById(R.id.MageNative_clearfilter);
+        TextView applyfilter = findViewById(R.id.MageNative_applyfilter);
+        seletedfilters = findViewById(R.id.MageNative_filterstoshow);
+        sorttoshow = findViewById(R.id.MageNative_sorttoshow);
+        applyandclear = findViewById(R.id.MageNative_applyandclear);
         try {
             if (AnalyticsApplication.main_filters.size() > 0) {
                 Iterator<Map.Entry<String, ArrayList<String>>> it;
@@ -373,11 +373,11 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
             }
         });
 
-        list = (ListView) findViewById(R.id.MageNative_list);
-        grid = (GridView) findViewById(R.id.MageNative_grid);
-        biggrid = (GridView) findViewById(R.id.MageNative_biggrid);
-        button = (ImageView) findViewById(R.id.MageNative_changeview);
-        sortselection = (TextView) findViewById(R.id.MageNative_sortproduct);
+        list = findViewById(R.id.MageNative_list);
+        grid = findViewById(R.id.MageNative_grid);
+        biggrid = findViewById(R.id.MageNative_biggrid);
+        button = findViewById(R.id.MageNative_changeview);
+        sortselection = findViewById(R.id.MageNative_sortproduct);
         sortselection.setOnClickListener(new OnClickListener() {
 
             @Override
@@ -509,7 +509,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                TextView productid = (TextView) view
+                TextView productid = view
                         .findViewById(R.id.MageNative_productId);
                 Intent inproduct = new Intent(
                         MageNative_ProductListing.this,
@@ -581,7 +581,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
-                TextView productid = (TextView) view
+                TextView productid = view
                         .findViewById(R.id.MageNative_productId);
 
                 Intent inproduct = new Intent(
@@ -657,7 +657,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
-                TextView productid = (TextView) view
+                TextView productid = view
                         .findViewById(R.id.MageNative_productId);
                 Intent inproduct = new Intent(
                         MageNative_ProductListing.this,
@@ -693,9 +693,9 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                     if (functionalityList.getExtensionAddon()) {
                         if (Jstring.equals("NO_PRODUCTS")) {
 
-                            ViewGroup mContent_noproduct = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+                            ViewGroup mContent_noproduct = findViewById(R.id.MageNative_frame_container);
                             getLayoutInflater().inflate(R.layout.magenative_no_product_listing, mContent_noproduct, true);
-                            TextView conti = (TextView) findViewById(R.id.conti);
+                            TextView conti = findViewById(R.id.conti);
 
                             conti.setOnClickListener(new OnClickListener() {
 
@@ -786,7 +786,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                         dialog_product.setContentView(v);
                         dialog_product.setCancelable(true);
 
-                        TextView conti = (TextView) dialog_product.findViewById(R.id.conti);
+                        TextView conti = dialog_product.findViewById(R.id.conti);
                         conti.setOnClickListener(new OnClickListener() {
 
                             @Override
@@ -2056,7 +2056,7 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
         listDialog.setContentView(v);
         listDialog.setCancelable(true);
 
-        ListView sortlistview = (ListView) listDialog
+        ListView sortlistview = listDialog
                 .findViewById(R.id.MageNative_sortlistview);
         sortlistview.setOnItemClickListener(new OnItemClickListener() {
 
@@ -2065,9 +2065,9 @@ public class MageNative_ProductListing extends MageNative_NavigationActivity {
                                     int position, long id) {
 
                 JSONObject listValueJson = new JSONObject();
-                TextView dirview = (TextView) view
+                TextView dirview = view
                         .findViewById(R.id.MageNative_sortDirection);
-                TextView ordernew = (TextView) view
+                TextView ordernew = view
                         .findViewById(R.id.MageNative_SortLabel);
                 selectedorder = ordernew.getText().toString();
                 selecteddir = dirview.getText().toString();
