@@ -52,9 +52,9 @@ public class Deals_Product_Listing extends MageNative_NavigationActivity {
 
     private void requestCall(int page) {
         loadData = false;
-        String dataURl = getResources().getString(R.string.base_url) + "mobiconnect/index/getDealSilder/page/" + page;
+        String dataUrl = getResources().getString(R.string.base_url) + "mobiconnect/index/getDealSilder/page/" + page;
         if (loginSession.getStoreId() != null) {
-            dataURl += "/store_id/" + loginSession.getStoreId();
+            dataUrl += "/store_id/" + loginSession.getStoreId();
         }
         new MageNative_ClientRequestResponse(result -> {
             JSONObject jsonObject = new JSONObject(result.toString()).getJSONObject("data");
@@ -64,6 +64,6 @@ public class Deals_Product_Listing extends MageNative_NavigationActivity {
                 adapter.notifyDataSetChanged();
                 loadData = !list.isEmpty();
             }
-        }, Deals_Product_Listing.this).execute(dataURl);
+        }, Deals_Product_Listing.this).execute(dataUrl);
     }
 }
