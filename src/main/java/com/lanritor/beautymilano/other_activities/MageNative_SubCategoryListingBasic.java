@@ -331,14 +331,14 @@ public class MageNative_SubCategoryListingBasic extends MageNative_NavigationAct
                         TextView CategoryId = view.findViewById(R.id.MageNative_category_id);
 
                         if (Haschild.getText().toString().equalsIgnoreCase("yes")) {
-                            Intent product = new Intent(MageNative_SubCategoryListingBasic.this, MageNative_SubCategoryListingBasic2.class);
-                            product.putExtra("ID", CategoryId.getText().toString());
-                            startActivity(product);
+                            Intent intent = new Intent(MageNative_SubCategoryListingBasic.this, MageNative_SubCategoryListingBasic2.class);
+                            intent.putExtra("ID", CategoryId.getText().toString());
+                            startActivity(intent);
                             overridePendingTransition(R.anim.magenative_slide_in,R.anim.magenative_slide_out);
                         } else {
-                            Intent product = new Intent(MageNative_SubCategoryListingBasic.this, MageNative_ProductListing.class);
-                            product.putExtra("ID", CategoryId.getText().toString());
-                            startActivity(product);
+                            Intent intent = new Intent(MageNative_SubCategoryListingBasic.this, MageNative_ProductListing.class);
+                            intent.putExtra("ID", CategoryId.getText().toString());
+                            startActivity(intent);
                             overridePendingTransition(R.anim.magenative_slide_in,R.anim.magenative_slide_out);
                         }
 
