@@ -44,7 +44,7 @@ public class MageNative_OrderAdapter extends BaseAdapter {
      }
      TextView ship_to = (TextView) vi.findViewById(R.id.MageNative_ship_to);
      TextView order_date = (TextView) vi.findViewById(R.id.MageNative_order_date);
-     TextView prodname = (TextView) vi.findViewById(R.id.MageNative_prodname);
+     TextView ship_to_name = (TextView) vi.findViewById(R.id.MageNative_prodname);
      TextView order_id = (TextView) vi.findViewById(R.id.MageNative_order_id);
      TextView price_txt = (TextView) vi.findViewById(R.id.MageNative_price_txt);
      Button vieworder = (Button) vi.findViewById(R.id.view_order);
@@ -57,7 +57,7 @@ public class MageNative_OrderAdapter extends BaseAdapter {
      orderid_txt.setTypeface(font);
      ship_to.setTypeface(font);
      order_date.setTypeface(font);
-     prodname.setTypeface(font_regular);
+     ship_to_name.setTypeface(font_regular);
      order_id.setTypeface(font_regular);
      price_txt.setTypeface(font);
      order_status.setTypeface(font);
@@ -65,7 +65,7 @@ public class MageNative_OrderAdapter extends BaseAdapter {
      item.clear();
      item.putAll(data.get(position));
      order_date.setText(item.get("date"));
-     prodname.setText(item.get("ship_to"));
+     ship_to_name.setText(item.get("ship_to"));
      order_id.setText(item.get("number"));
      order_status.setText(item.get("order_status"));
      amount.setText(item.get("total_amount"));

@@ -35,8 +35,8 @@ public class TrackOrdersAdapter extends RecyclerView.Adapter<TrackOrdersAdapter.
         }
     }
 
-    public TrackOrdersAdapter(Context context, JSONArray array_pdf) {
-        this.array = array_pdf;
+    public TrackOrdersAdapter(Context context, JSONArray array) {
+        this.array = array;
         this.context = context;
     }
 

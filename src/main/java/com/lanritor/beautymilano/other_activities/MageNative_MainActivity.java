@@ -425,7 +425,7 @@ public class MageNative_MainActivity extends Activity {
 
     }
 
-    public void show1() {
+    public void openNextScreen() {
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
 
@@ -521,9 +521,9 @@ public class MageNative_MainActivity extends Activity {
                 String status = jobj.getString("status");
                 if (status.equals("success")) {
                     sessionManagement.saveCategories(jobj.toString());
-                    show1();
+                    openNextScreen();
                 } else {
-                    show1();
+                    openNextScreen();
                 }
             }
         } else {

@@ -62,7 +62,7 @@ public class MageNative_ReviewListing extends MageNative_NavigationActivity {
     static final String KEY_RATING_VALUE_PRICE = "rating-value-price";
     static final String KEY_RATING_VALUE_QUALITY = "rating-value-quality";
     TextView Review_product_name;
-    TextView review_product_price;
+    TextView review_product_count;
     Button addreview;
     RatingBar review_product_rating;
     LinearLayout available_review_layout;
@@ -120,7 +120,7 @@ public class MageNative_ReviewListing extends MageNative_NavigationActivity {
         view = (CardView) findViewById(R.id.view);
 
         Review_product_name = (TextView) findViewById(R.id.Review_product_name);
-        review_product_price = (TextView) findViewById(R.id.review_product_review);
+        review_product_count = (TextView) findViewById(R.id.review_product_review);
         review_product_rating = (RatingBar) findViewById(R.id.review_product_rating);
 
 
@@ -210,7 +210,7 @@ public class MageNative_ReviewListing extends MageNative_NavigationActivity {
 
                     if (jsonObj.getJSONObject(KEY_OBJECT).has(KEY_REVIEW_COUNT)) {
                         review_count = jsonObj.getJSONObject(KEY_OBJECT).getString(KEY_REVIEW_COUNT);
-                        review_product_price.setText(review_count);
+                        review_product_count.setText(review_count);
                     }
                     if (jsonObj.getJSONObject(KEY_OBJECT).has(KEY_GUEST_CAN_REVIEW)) {
                         guest_can_review = jsonObj.getJSONObject(KEY_OBJECT).getString(KEY_GUEST_CAN_REVIEW);
