@@ -17,7 +17,7 @@ public class MageNative_FunctionalityList {
     private static final String KEY_SOCIALLOGIN = "sociallogin";
     private static final String KEY_NOTIFICATION = "notification";
     private static final String KEY_WISHLIST = "wishlist";
-    int Private_Mode = 0;
+    int Private_Mode = Context.MODE_PRIVATE;
     SharedPreferences.Editor editor;
     SharedPreferences pref;
 
