@@ -42,16 +42,16 @@ public class MageNative_OrderAdapter extends BaseAdapter {
          inflater = (LayoutInflater) act.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
          vi = inflater.inflate(R.layout.magenative_order_list_item, null);
      }
-     TextView ship_to = (TextView) vi.findViewById(R.id.MageNative_ship_to);
-     TextView order_date = (TextView) vi.findViewById(R.id.MageNative_order_date);
-     TextView ship_to_name = (TextView) vi.findViewById(R.id.MageNative_prodname);
-     TextView order_id = (TextView) vi.findViewById(R.id.MageNative_order_id);
-     TextView price_txt = (TextView) vi.findViewById(R.id.MageNative_price_txt);
-     Button vieworder = (Button) vi.findViewById(R.id.view_order);
-     TextView order_status = (TextView) vi.findViewById(R.id.MageNative_order_status);
-     TextView amount = (TextView) vi.findViewById(R.id.MageNative_order_amount);
-     final TextView order_pid = (TextView) vi.findViewById(R.id.MageNative_order_primaryid);
-     TextView orderid_txt = (TextView) vi.findViewById(R.id.MageNative_orderid_txt);
+     TextView ship_to = vi.findViewById(R.id.MageNative_ship_to);
+     TextView order_date = vi.findViewById(R.id.MageNative_order_date);
+     TextView ship_to_name = vi.findViewById(R.id.MageNative_prodname);
+     TextView order_id = vi.findViewById(R.id.MageNative_order_id);
+     TextView price_txt = vi.findViewById(R.id.MageNative_price_txt);
+     Button vieworder = vi.findViewById(R.id.view_order);
+     TextView order_status = vi.findViewById(R.id.MageNative_order_status);
+     TextView amount = vi.findViewById(R.id.MageNative_order_amount);
+     final TextView order_pid = vi.findViewById(R.id.MageNative_order_primaryid);
+     TextView orderid_txt = vi.findViewById(R.id.MageNative_orderid_txt);
      android.graphics.Typeface font = android.graphics.Typeface.createFromAsset(act.getAssets(), "fonts/Roboto-Medium.ttf");
      android.graphics.Typeface font_regular = android.graphics.Typeface.createFromAsset(act.getAssets(), "fonts/Roboto-Regular.ttf");
      orderid_txt.setTypeface(font);

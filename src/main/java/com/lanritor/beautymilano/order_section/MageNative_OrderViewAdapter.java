@@ -58,16 +58,16 @@ public class MageNative_OrderViewAdapter extends BaseAdapter {
          inflater = (LayoutInflater) act.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
          vi = inflater.inflate(R.layout.magenative_orderplaced_list, null);
      }
-     final TextView prod_name = (TextView) vi.findViewById(R.id.MageNative_prod_name);
-     TextView qty_txt = (TextView) vi.findViewById(R.id.MageNative_qty_text);
-     LinearLayout configOptionLayout = (LinearLayout) vi.findViewById(R.id.MageNative_confioption);
-     TextView prod_price = (TextView) vi.findViewById(R.id.MageNative_prod_price);
-     TextView prod_qty = (TextView) vi.findViewById(R.id.MageNative_prod_quantity);
-     TextView prod_subtotal = (TextView) vi.findViewById(R.id.MageNative_prod_row_subtotal);
-     TextView prod_id = (TextView) vi.findViewById(R.id.MageNative_prod_id);
-     TextView sub_amount = (TextView) vi.findViewById(R.id.MageNative_amount_txt);
-     final TextView prod_type = (TextView) vi.findViewById(R.id.MageNative_prod_type);
-     ImageView prod_img = (ImageView) vi.findViewById(R.id.MageNative_prod_img);
+     final TextView prod_name = vi.findViewById(R.id.MageNative_prod_name);
+     TextView qty_txt = vi.findViewById(R.id.MageNative_qty_text);
+     LinearLayout configOptionLayout = vi.findViewById(R.id.MageNative_confioption);
+     TextView prod_price = vi.findViewById(R.id.MageNative_prod_price);
+     TextView prod_qty = vi.findViewById(R.id.MageNative_prod_quantity);
+     TextView prod_subtotal = vi.findViewById(R.id.MageNative_prod_row_subtotal);
+     TextView prod_id = vi.findViewById(R.id.MageNative_prod_id);
+     TextView sub_amount = vi.findViewById(R.id.MageNative_amount_txt);
+     final TextView prod_type = vi.findViewById(R.id.MageNative_prod_type);
+     ImageView prod_img = vi.findViewById(R.id.MageNative_prod_img);
      prod_name.setOnClickListener(new View.OnClickListener() {
        @Override
        public void onClick(View v) {

@@ -102,7 +102,7 @@ public class MageNative_Orderview extends MageNative_NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.magenative_orderview,  contentFrameLayout, true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
@@ -141,7 +141,7 @@ public class MageNative_Orderview extends MageNative_NavigationActivity {
             if(intent.hasExtra("fromnotification")){
                 fromnotification = true;
             }
-            hashkey= (String) session.getUserDetails().get(Global_Variables.KEY_HASHKEY);
+            hashkey= session.getUserDetails().get(Global_Variables.KEY_HASHKEY);
             cst_id=session.getCustomerid();
             hashMap.put("order_id",order_id);
             hashMap.put("hashkey",hashkey);
@@ -162,26 +162,26 @@ public class MageNative_Orderview extends MageNative_NavigationActivity {
     private void bindViews() {
         codFeeSection = findViewById(R.id.codFeeSection);
         btn_track_order = findViewById(R.id.btn_track_order);
-        OrderId = (TextView) findViewById(R.id.MageNative_OrderId);
-        mainScrollView = (ScrollView)  findViewById(R.id.MageNative_mainScrollView);
+        OrderId = findViewById(R.id.MageNative_OrderId);
+        mainScrollView = findViewById(R.id.MageNative_mainScrollView);
         mainScrollView .fullScroll(ScrollView.FOCUS_UP);
-        Order_date = (TextView) findViewById(R.id.MageNative_Order_date);
-        ship_to = (TextView) findViewById(R.id.MageNative_ship_to);
-        Street = (TextView) findViewById(R.id.MageNative_street);
-        City = (TextView) findViewById(R.id.MageNative_City);
-        State = (TextView)findViewById(R.id.MageNative_State);
-        Pincode = (TextView) findViewById(R.id.MageNative_Pincode);
-        Country = (TextView) findViewById(R.id.MageNative_Country);
-        Mobile = (TextView) findViewById(R.id.MageNative_Mobile);
-        method = (TextView) findViewById(R.id.MageNative_method);
-        payment_method = (TextView)  findViewById(R.id.MageNative_payment_method);
-        Subtotal = (TextView)  findViewById(R.id.MageNative_Subtotal);
-        Tax_amount = (TextView)  findViewById(R.id.MageNative_Tax_amount);
-        Shipping_Charges = (TextView)  findViewById(R.id.MageNative_Shipping_Charges);
-        Discount = (TextView)  findViewById(R.id.MageNative_Discount);
-        Grand_Total = (TextView)  findViewById(R.id.MageNative_Grand_Total);
+        Order_date = findViewById(R.id.MageNative_Order_date);
+        ship_to = findViewById(R.id.MageNative_ship_to);
+        Street = findViewById(R.id.MageNative_street);
+        City = findViewById(R.id.MageNative_City);
+        State = findViewById(R.id.MageNative_State);
+        Pincode = findViewById(R.id.MageNative_Pincode);
+        Country = findViewById(R.id.MageNative_Country);
+        Mobile = findViewById(R.id.MageNative_Mobile);
+        method = findViewById(R.id.MageNative_method);
+        payment_method = findViewById(R.id.MageNative_payment_method);
+        Subtotal = findViewById(R.id.MageNative_Subtotal);
+        Tax_amount = findViewById(R.id.MageNative_Tax_amount);
+        Shipping_Charges = findViewById(R.id.MageNative_Shipping_Charges);
+        Discount = findViewById(R.id.MageNative_Discount);
+        Grand_Total = findViewById(R.id.MageNative_Grand_Total);
         cod = findViewById(R.id.cod);
-        orderplaced = (ListView)  findViewById(R.id.MageNative_orderplaced);
+        orderplaced = findViewById(R.id.MageNative_orderplaced);
 
     }
 
@@ -199,7 +199,7 @@ public class MageNative_Orderview extends MageNative_NavigationActivity {
                 View view = inflater.inflate(R.layout.magenative_activity_no_module, null, false);
                 dialog.setContentView(view);
                 dialog.setCancelable(false);
-                TextView continue_shopping = (TextView) dialog.findViewById(R.id.conti);
+                TextView continue_shopping = dialog.findViewById(R.id.conti);
                 continue_shopping.setOnClickListener((View v) -> {
                     dialog.dismiss();
                     request();

@@ -84,14 +84,14 @@ public class MageNative_ShowOrder extends MageNative_NavigationActivity {
         functionalityList = new MageNative_FunctionalityList(getApplicationContext());
         Orderinfo = new ArrayList<HashMap<String, String>>();
         if (session.isLoggedIn()) {
-            ViewGroup ll = (ViewGroup) findViewById(R.id.MageNative_frame_container);
-            LayoutInflater inflater = (LayoutInflater) MageNative_ShowOrder.this.getLayoutInflater();
+            ViewGroup ll = findViewById(R.id.MageNative_frame_container);
+            LayoutInflater inflater = MageNative_ShowOrder.this.getLayoutInflater();
             View v = inflater.inflate(R.layout.magenative_showorder_page, ll, true);
             Url=getResources().getString(R.string.base_url)+ "mobiconnect/customer_account/orderList";
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
-            OrderList = (ListView) findViewById(R.id.MageNative_orderlist);
-            myorderBtn=(Button)findViewById(R.id.MageNative_myorderBtn);
+            OrderList = findViewById(R.id.MageNative_orderlist);
+            myorderBtn=findViewById(R.id.MageNative_myorderBtn);
             Typeface myfont1 = Typeface.createFromAsset(getAssets(), "fonts/Roboto-Medium.ttf");
             myorderBtn.setTypeface(myfont1);
             HashMap<String, String> user = session.getUserDetails();
@@ -134,7 +134,7 @@ public class MageNative_ShowOrder extends MageNative_NavigationActivity {
                         View design = inflater.inflate(R.layout.magenative_activity_no_module, null, false);
                         listDialog.setContentView(design);
                         listDialog.setCancelable(false);
-                        TextView continu = (TextView) listDialog.findViewById(R.id.conti);
+                        TextView continu = listDialog.findViewById(R.id.conti);
                         continu.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -162,10 +162,10 @@ public class MageNative_ShowOrder extends MageNative_NavigationActivity {
             else {
                 JSONObject data = jsonObject.getJSONObject("data");
                 if(data.getString("status").equals("no_order")) {
-                    ViewGroup ll = (ViewGroup) findViewById(R.id.MageNative_frame_container);
-                    LayoutInflater inflater = (LayoutInflater) MageNative_ShowOrder.this.getLayoutInflater();
+                    ViewGroup ll = findViewById(R.id.MageNative_frame_container);
+                    LayoutInflater inflater = MageNative_ShowOrder.this.getLayoutInflater();
                     View v = inflater.inflate(R.layout.noorder, ll, true);
-                    TextView continu=(TextView)findViewById(R.id.conti);
+                    TextView continu=findViewById(R.id.conti);
                     continu.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

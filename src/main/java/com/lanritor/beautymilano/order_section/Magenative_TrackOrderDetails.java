@@ -30,7 +30,7 @@ public class Magenative_TrackOrderDetails extends MageNative_NavigationActivity 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        ViewGroup ll = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup ll = findViewById(R.id.MageNative_frame_container);
         LayoutInflater inflater = getLayoutInflater();
         View v = inflater.inflate(R.layout.magenative__track_order_details, ll, true);
 

@@ -38,12 +38,12 @@ public class MageNative_MapsActivity extends MageNative_NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.magenative_activity_maps, contentFrameLayout, true);
-        contact = (TextView) findViewById(R.id.MageNative_Shopnumber);
-        Shopname = (TextView) findViewById(R.id.MageNative_Shopname);
-        address = (TextView) findViewById(R.id.MageNative_address);
-        MageNative_map = (ImageView) findViewById(R.id.MageNative_map);
+        contact = findViewById(R.id.MageNative_Shopnumber);
+        Shopname = findViewById(R.id.MageNative_Shopname);
+        address = findViewById(R.id.MageNative_address);
+        MageNative_map = findViewById(R.id.MageNative_map);
         functionalityList = new MageNative_FunctionalityList(MageNative_MapsActivity.this.getApplicationContext());
         URL = getResources().getString(R.string.base_url) + "mobiconnectadvcart/index/storeAddress";
 

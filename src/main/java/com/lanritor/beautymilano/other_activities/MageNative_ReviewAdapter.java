@@ -57,14 +57,14 @@ public class MageNative_ReviewAdapter extends BaseAdapter {
         }
 
 
-        TextView reviewname = (TextView) vi.findViewById(R.id.MageNative_review_by);
-        TextView review_date = (TextView) vi.findViewById(R.id.MageNative_posted_on);
-        TextView review_title = (TextView) vi.findViewById(R.id.MageNative_review_title);
-        TextView review_head = (TextView) vi.findViewById(R.id.MageNative_review_headtitle);
-        TextView review_desc = (TextView) vi.findViewById(R.id.MageNative_review_description);
-        RatingBar price = (RatingBar) vi.findViewById(R.id.MageNative_price_rating);
-        RatingBar value = (RatingBar) vi.findViewById(R.id.MageNative_value_rating);
-        RatingBar quality = (RatingBar) vi.findViewById(R.id.MageNative_qunatity_rating);
+        TextView reviewname = vi.findViewById(R.id.MageNative_review_by);
+        TextView review_date = vi.findViewById(R.id.MageNative_posted_on);
+        TextView review_title = vi.findViewById(R.id.MageNative_review_title);
+        TextView review_head = vi.findViewById(R.id.MageNative_review_headtitle);
+        TextView review_desc = vi.findViewById(R.id.MageNative_review_description);
+        RatingBar price = vi.findViewById(R.id.MageNative_price_rating);
+        RatingBar value = vi.findViewById(R.id.MageNative_value_rating);
+        RatingBar quality = vi.findViewById(R.id.MageNative_qunatity_rating);
 
         price.setEnabled(false);
         value.setEnabled(false);

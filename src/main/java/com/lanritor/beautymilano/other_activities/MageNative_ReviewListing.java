@@ -110,18 +110,18 @@ public class MageNative_ReviewListing extends MageNative_NavigationActivity {
                 .setCategory("Action")
                 .setAction(getClass().getSimpleName())
                 .build());
-        ViewGroup viewGroup = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup viewGroup = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.magenative_reviewlistingpage, viewGroup, true);
 
         prod_id = getIntent().getStringExtra("Product_id");
-        addreview = (Button) findViewById(R.id.addreview);
-        circularProgressBar = (ProgressBar) findViewById(R.id.loader);
-        available_review_layout = (LinearLayout) findViewById(R.id.available_review_layout);
-        view = (CardView) findViewById(R.id.view);
+        addreview = findViewById(R.id.addreview);
+        circularProgressBar = findViewById(R.id.loader);
+        available_review_layout = findViewById(R.id.available_review_layout);
+        view = findViewById(R.id.view);
 
-        Review_product_name = (TextView) findViewById(R.id.Review_product_name);
-        review_product_count = (TextView) findViewById(R.id.review_product_review);
-        review_product_rating = (RatingBar) findViewById(R.id.review_product_rating);
+        Review_product_name = findViewById(R.id.Review_product_name);
+        review_product_count = findViewById(R.id.review_product_review);
+        review_product_rating = findViewById(R.id.review_product_rating);
 
 
         functionalityList = new MageNative_FunctionalityList(getApplicationContext());
@@ -308,12 +308,12 @@ public class MageNative_ReviewListing extends MageNative_NavigationActivity {
 
                             LayoutInflater inflater = LayoutInflater.from(MageNative_ReviewListing.this);
                             View layout = inflater.inflate(R.layout.magenative_create_layout_for_review, null);
-                            TextView fill_review_head = (TextView) layout.findViewById(R.id.review_headtitle);
-                            TextView fill_review_by = (TextView) layout.findViewById(R.id.review_by);
-                            TextView fill_posted_on = (TextView) layout.findViewById(R.id.posted_on);
-                            TextView fill_review_desc = (TextView) layout.findViewById(R.id.review_description);
+                            TextView fill_review_head = layout.findViewById(R.id.review_headtitle);
+                            TextView fill_review_by = layout.findViewById(R.id.review_by);
+                            TextView fill_posted_on = layout.findViewById(R.id.posted_on);
+                            TextView fill_review_desc = layout.findViewById(R.id.review_description);
 
-                            dynamic_ratings = (LinearLayout) layout.findViewById(R.id.dynamic_ratings);
+                            dynamic_ratings = layout.findViewById(R.id.dynamic_ratings);
 
 
 
@@ -354,8 +354,8 @@ public class MageNative_ReviewListing extends MageNative_NavigationActivity {
                             Iterator rating_iteration = rating_to_show.entrySet().iterator();
                             while (rating_iteration.hasNext()) {
                                 View layout1 = View.inflate(this, R.layout.magenative_show_available_ratingbars, null);
-                                TextView ratings = (TextView) layout1.findViewById(R.id.fill_rating_code);
-                                RatingBar rating_bar = (RatingBar) layout1.findViewById(R.id.ratings);
+                                TextView ratings = layout1.findViewById(R.id.fill_rating_code);
+                                RatingBar rating_bar = layout1.findViewById(R.id.ratings);
 
                                 Map.Entry ratingelement = (Map.Entry) rating_iteration.next();
 
