@@ -86,7 +86,7 @@ public class MageNative_ShowOrder extends MageNative_NavigationActivity {
         if (session.isLoggedIn()) {
             ViewGroup ll = findViewById(R.id.MageNative_frame_container);
             LayoutInflater inflater = MageNative_ShowOrder.this.getLayoutInflater();
-            View v = inflater.inflate(R.layout.magenative_showorder_page, ll, true);
+            inflater.inflate(R.layout.magenative_showorder_page, ll, true);
             Url=getResources().getString(R.string.base_url)+ "mobiconnect/customer_account/orderList";
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
@@ -164,7 +164,7 @@ public class MageNative_ShowOrder extends MageNative_NavigationActivity {
                 if(data.getString("status").equals("no_order")) {
                     ViewGroup ll = findViewById(R.id.MageNative_frame_container);
                     LayoutInflater inflater = MageNative_ShowOrder.this.getLayoutInflater();
-                    View v = inflater.inflate(R.layout.noorder, ll, true);
+                    inflater.inflate(R.layout.noorder, ll, true);
                     TextView continu=findViewById(R.id.conti);
                     continu.setOnClickListener(new View.OnClickListener() {
                         @Override

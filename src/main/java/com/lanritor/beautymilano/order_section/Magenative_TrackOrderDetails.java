@@ -2,7 +2,6 @@ package com.lanritor.beautymilano.order_section;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Toast;
 
@@ -32,7 +31,7 @@ public class Magenative_TrackOrderDetails extends MageNative_NavigationActivity 
 
         ViewGroup ll = findViewById(R.id.MageNative_frame_container);
         LayoutInflater inflater = getLayoutInflater();
-        View v = inflater.inflate(R.layout.magenative__track_order_details, ll, true);
+        inflater.inflate(R.layout.magenative__track_order_details, ll, true);
 
         track_orderRecycler = findViewById(R.id.track_orderRecycler);
 
