@@ -27,7 +27,7 @@ public final class ProductPageClickListener implements View.OnClickListener {
 
     @Override
     public final void onClick(View view) {
-        this.productPage._lambda$applydata$12$Product_Page(this.jsonObject, this.value, this.firstView,
+        this.productPage.onOptionValueClick(this.jsonObject, this.value, this.firstView,
                 this.secondView, this.index, this.layout, view);
     }
 }

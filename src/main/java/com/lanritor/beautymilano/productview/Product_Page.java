@@ -138,7 +138,7 @@ public class Product_Page extends MageNative_NavigationActivity {
     }
 
     // click on an option value (ProductPageClickListener): remember the value, show it by the attribute's label and mark its layout
-    void _lambda$applydata$12$Product_Page(JSONObject jsonObject, String value, TextView firstView, TextView secondView, int index, RelativeLayout layout, View clicked) {
+    void onOptionValueClick(JSONObject jsonObject, String value, TextView firstView, TextView secondView, int index, RelativeLayout layout, View clicked) {
         selectedOptions.put(jsonObject.optString("id"), value);
         firstView.setText(jsonObject.optString("label") + ": " + secondView.getText());
         ViewGroup values = (ViewGroup) layout.getParent();
