@@ -53,9 +53,9 @@ public class MageNative_NavigationActivity extends AppCompatActivity implements 
         newConfig.locale = arLocale;
         newConfig = getResources().getConfiguration();
 
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             View rootView = getWindow().getDecorView();
-            rootView.setLayoutDirection(Locale.getDefault().getLanguage().equalsIgnoreCase("ar") ? 1 : 0);
+            rootView.setLayoutDirection(Locale.getDefault().getLanguage().equalsIgnoreCase("ar") ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR);
         }
         getResources().updateConfiguration(newConfig, getResources().getDisplayMetrics());
 
@@ -103,7 +103,7 @@ public class MageNative_NavigationActivity extends AppCompatActivity implements 
         Resources resources = context.getResources();
         newConfig.locale = arLocale;
         Configuration config = resources.getConfiguration();
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             View rootView = getWindow().getDecorView();
             String localeName = Locale.getDefault().getLanguage();
             rootView.setLayoutDirection(

@@ -25,7 +25,7 @@ public class MageNative_Config {
 	public static final String SENT_TOKEN_TO_SERVER = "sentTokenToServer";
 	public MageNative_Config(Context context) {
 		this.context = context;
-		pref = context.getSharedPreferences(SHARED_PREF, 0);
+		pref = context.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
 		editor = pref.edit();
 	}
 	public void save_taoken(String fcmregid)
