@@ -53,8 +53,7 @@ public class MageNative_MyFirebaseMessagingService extends FirebaseMessagingServ
         Log.d("REpo", "displayFirebaseRegId_76: ");
         String Url;
         HashMap<String, String> params = new HashMap<>();
-       String basupu = getResources().getString(R.string.base_url) + "mobinotification/notification/save";
-        Url = basupu;
+        Url = getResources().getString(R.string.base_url) + "mobinotification/notification/save";
 
         String android_id = Settings.Secure.getString(getContentResolver(),
                 Settings.Secure.ANDROID_ID);
