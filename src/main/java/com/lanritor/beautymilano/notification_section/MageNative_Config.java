@@ -28,7 +28,7 @@ public class MageNative_Config {
 		pref = context.getSharedPreferences(SHARED_PREF, Context.MODE_PRIVATE);
 		editor = pref.edit();
 	}
-	public void save_taoken(String fcmregid)
+	public void save_token(String fcmregid)
 	{
 		editor.putString("regId", fcmregid);
 		editor.commit();

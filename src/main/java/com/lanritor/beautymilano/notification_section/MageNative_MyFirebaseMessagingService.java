@@ -46,7 +46,7 @@ public class MageNative_MyFirebaseMessagingService extends FirebaseMessagingServ
 
     private void storeRegIdInPref(String s) {
         MageNative_Config mageNative_config = new MageNative_Config(getApplicationContext());
-        mageNative_config.save_taoken(s);
+        mageNative_config.save_token(s);
         displayFirebaseRegId();
     }
     private void displayFirebaseRegId() {
