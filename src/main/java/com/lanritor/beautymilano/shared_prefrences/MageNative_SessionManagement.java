@@ -52,7 +52,7 @@ public class MageNative_SessionManagement {
 
     public void addtocart(String temp) {
         if (totalcart() != null) {
-            clearcaert();
+            clearcart();
             editor.putString(KEY_ATC, temp);
             editor.commit();
         } else {
@@ -75,7 +75,7 @@ public class MageNative_SessionManagement {
         return pref.getString(KEY_ATC, null);
     }
 
-    public boolean clearcaert() {
+    public boolean clearcart() {
         return editor.remove(KEY_ATC).commit();
     }
 
