@@ -25,9 +25,9 @@ public class BrandsListing extends MageNative_NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.magenative_grid_listing, contentFrameLayout, true);
-        RecyclerView brands = (RecyclerView) findViewById(R.id.listing_grid);
+        RecyclerView brands = findViewById(R.id.listing_grid);
         brands.setLayoutManager(new GridLayoutManager(BrandsListing.this, 3));
 
         String dataURl = getResources().getString(R.string.base_url) + "mobihome/index/getHomePage";

@@ -26,12 +26,12 @@ public class MageNative_Aboutus_Page extends MageNative_NavigationActivity{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup contentView = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentView = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.magenative_aboutus_content,
                 contentView, true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
-        WebView webview=(WebView) findViewById(R.id.aboutus_webview);
+        WebView webview=findViewById(R.id.aboutus_webview);
         webview.loadData(Base64.encodeToString(aboutusdata.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
     }
 }

@@ -42,9 +42,9 @@ public class MageNative_CMSAdapter  extends BaseAdapter {
             inflater = (LayoutInflater) act.getSystemService(Activity.LAYOUT_INFLATER_SERVICE);
             vi = inflater.inflate(R.layout.magenative_cms_list_item, null);
         }
-        TextView title = (TextView) vi.findViewById(R.id.MageNative_value); // title
-        final TextView cms_id=(TextView)vi.findViewById(R.id.MageNative_cms_id);
-        final TextView cms_link = (TextView) vi.findViewById(R.id.MageNative_cms_link);
+        TextView title = vi.findViewById(R.id.MageNative_value); // title
+        final TextView cms_id=vi.findViewById(R.id.MageNative_cms_id);
+        final TextView cms_link = vi.findViewById(R.id.MageNative_cms_link);
         title.setTypeface(Typeface.createFromAsset(act.getAssets(),"fonts/Roboto-Medium.ttf"));
         HashMap<String, String> CMS_info = new HashMap<String, String>();
         CMS_info = data.get(position);

@@ -61,14 +61,14 @@ public class MageNative_CmsPages extends MageNative_NavigationActivity{
                 .setAction(getClass().getSimpleName())
                 .build());
 
-        ViewGroup contentView = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentView = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.magenative_cmscontent,
                 contentView, true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
-        url = (String) getResources().getString(R.string.base_url)+"mobiconnectcms/cms/getCmsPages";
-        cms_content=(ListView) findViewById(R.id.MageNative_cms_content);
-        empty_text=(TextView) findViewById(R.id.MageNative_empty_text);
+        url = getResources().getString(R.string.base_url)+"mobiconnectcms/cms/getCmsPages";
+        cms_content=findViewById(R.id.MageNative_cms_content);
+        empty_text=findViewById(R.id.MageNative_empty_text);
 
         CMS_info = new ArrayList<HashMap<String, String>>();
         MageNative_ClientRequestResponse cmsrequest= new MageNative_ClientRequestResponse(new AsyncResponse() {
@@ -115,7 +115,7 @@ public class MageNative_CmsPages extends MageNative_NavigationActivity{
                     cms_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                         @Override
                         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                            final TextView cms_link=(TextView) view.findViewById(R.id.MageNative_cms_link);
+                            final TextView cms_link=view.findViewById(R.id.MageNative_cms_link);
                             String link=cms_link.getText().toString();
                             Intent intent=new Intent(MageNative_CmsPages.this,MageNative_Weblink.class);
                             intent.putExtra("link",link);

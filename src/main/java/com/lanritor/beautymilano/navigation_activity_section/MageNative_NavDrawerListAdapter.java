@@ -48,8 +48,8 @@ public class MageNative_NavDrawerListAdapter extends BaseAdapter {
                 }
             Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/Roboto-Medium.ttf");
 
-            ImageView imgIcon = (ImageView) convertView.findViewById(R.id.MageNative_icon);
-            TextView txtTitle = (TextView) convertView.findViewById(R.id.MageNative_title);
+            ImageView imgIcon = convertView.findViewById(R.id.MageNative_icon);
+            TextView txtTitle = convertView.findViewById(R.id.MageNative_title);
 
             txtTitle.setTypeface(font);
             imgIcon.setImageResource(navDrawerItems.get(position).getIcon());

@@ -59,7 +59,7 @@ public class MageNative_NavigationActivity extends AppCompatActivity implements 
         }
         getResources().updateConfiguration(newConfig, getResources().getDisplayMetrics());
 
-        mToolbar = (Toolbar) findViewById(R.id.MageNative_toolbar);
+        mToolbar = findViewById(R.id.MageNative_toolbar);
 
         Window window = getWindow();
 // set and then clear FLAG_TRANSLUCENT_STATUS flag:
@@ -70,8 +70,8 @@ public class MageNative_NavigationActivity extends AppCompatActivity implements 
         setSupportActionBar(mToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayShowHomeEnabled(true);
-        headerLogo = (ImageView) findViewById(R.id.mage);
-        searchicon = (ImageView) findViewById(R.id.searchicon);
+        headerLogo = findViewById(R.id.mage);
+        searchicon = findViewById(R.id.searchicon);
         headerLogo.setOnClickListener(v -> {
             Intent intentInfo = new Intent(getApplicationContext(), MageNative_Homepage.class);
             startActivity(intentInfo);

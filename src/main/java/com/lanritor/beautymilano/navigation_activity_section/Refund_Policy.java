@@ -28,7 +28,7 @@ public class Refund_Policy extends MageNative_NavigationActivity {
         inflater.inflate(R.layout.magenative_refund_policy, mainlayout, true);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setHomeAsUpIndicator(R.drawable.backbutton);
-        WebView webview = (WebView) findViewById(R.id.aboutus_webview);
+        WebView webview = findViewById(R.id.aboutus_webview);
         webview.loadData(Base64.encodeToString(refundPolicy.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64");
     }
 }

@@ -59,13 +59,13 @@ public class CustomBaseAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.listview_row_element, null);
             holder = new ViewHolder();
-            holder.id = (TextView) convertView.findViewById(R.id.Listview_element_id);
-            holder.title = (TextView) convertView.findViewById(R.id.Listview_element_title);
-            holder.text = (TextView) convertView.findViewById(R.id.Listview_element_text);
-            holder.img = (ImageView) convertView.findViewById(R.id.listview_item_image);
-            holder.linkto = (TextView) convertView.findViewById((R.id.Listview_element_linkto));
-            holder.linktodata = (TextView) convertView.findViewById((R.id.Listview_element_linktodata));
-            holder.cat_name_text=(TextView)convertView.findViewById(R.id.Listview_cat_name);
+            holder.id = convertView.findViewById(R.id.Listview_element_id);
+            holder.title = convertView.findViewById(R.id.Listview_element_title);
+            holder.text = convertView.findViewById(R.id.Listview_element_text);
+            holder.img = convertView.findViewById(R.id.listview_item_image);
+            holder.linkto = convertView.findViewById((R.id.Listview_element_linkto));
+            holder.linktodata = convertView.findViewById((R.id.Listview_element_linktodata));
+            holder.cat_name_text=convertView.findViewById(R.id.Listview_cat_name);
             convertView.setTag(holder);
             fontSetting.setFontforTextviews(holder.title, "Rounded_Elegance.ttf", context);
             fontSetting.setFontforTextviews(holder.text, "Rounded_Elegance.ttf", context);

@@ -53,15 +53,15 @@ public class MageNative_DownloadsAdapter extends BaseAdapter {
             convertView = inflater.inflate(R.layout.magenative_downloads_items, null);
         TextView order_id, date, title, download_url,
                 file_name, link_title, status, remaining_dowload;
-        order_id = (TextView) convertView.findViewById(R.id.MageNative_order_id);
-        date = (TextView) convertView.findViewById(R.id.MageNative_date);
-        title = (TextView) convertView.findViewById(R.id.MageNative_title);
-        download_url = (TextView) convertView.findViewById(R.id.MageNative_download_url);
-        file_name = (TextView) convertView.findViewById(R.id.MageNative_file_name);
-        link_title = (TextView) convertView.findViewById(R.id.MageNative_link_title);
-        status = (TextView) convertView.findViewById(R.id.MageNative_status);
-        remaining_dowload = (TextView) convertView.findViewById(R.id.MageNative_remaining_dowload);
-        ImageView downloadlink = (ImageView) convertView.findViewById(R.id.MageNative_Downloadlink);
+        order_id = convertView.findViewById(R.id.MageNative_order_id);
+        date = convertView.findViewById(R.id.MageNative_date);
+        title = convertView.findViewById(R.id.MageNative_title);
+        download_url = convertView.findViewById(R.id.MageNative_download_url);
+        file_name = convertView.findViewById(R.id.MageNative_file_name);
+        link_title = convertView.findViewById(R.id.MageNative_link_title);
+        status = convertView.findViewById(R.id.MageNative_status);
+        remaining_dowload = convertView.findViewById(R.id.MageNative_remaining_dowload);
+        ImageView downloadlink = convertView.findViewById(R.id.MageNative_Downloadlink);
         HashMap<String, String> song = new HashMap<String, String>();
         song = data.get(position);
         Log.i("data-cart-4", "" + song);

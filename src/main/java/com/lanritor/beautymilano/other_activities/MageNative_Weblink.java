@@ -23,11 +23,11 @@ public class MageNative_Weblink extends MageNative_NavigationActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        ViewGroup content = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup content = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.magenative_weblink, content, true);
         fromnotification = getIntent().hasExtra("fromnotification");
-        final ProgressBar progressBar = (ProgressBar) findViewById(R.id.weblink_progress);
-        webView = (WebView) findViewById(R.id.weblink_webview);
+        final ProgressBar progressBar = findViewById(R.id.weblink_progress);
+        webView = findViewById(R.id.weblink_webview);
         webView.getSettings().setJavaScriptEnabled(true);
         webView.setWebViewClient(new WebViewClient() {
             @Override
