@@ -131,9 +131,9 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                 }
             }
         };
-        ViewGroup contentFrameLayout = (ViewGroup) findViewById(R.id.MageNative_frame_container);
+        ViewGroup contentFrameLayout = findViewById(R.id.MageNative_frame_container);
         getLayoutInflater().inflate(R.layout.magenative_home_dynamic, contentFrameLayout, true);
-        parentlayout = (LinearLayout) findViewById(R.id.parentlayout);
+        parentlayout = findViewById(R.id.parentlayout);
 
         DisplayMetrics outMetrics = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(outMetrics);
@@ -245,8 +245,8 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
 
 
         View doubleBannerView = layoutInflater.inflate(R.layout.double_banner, null);
-        ImageView firstBanner = (ImageView) doubleBannerView.findViewById(R.id.bannerImageOne);
-        ImageView secondBanner = (ImageView) doubleBannerView.findViewById(R.id.bannerImageTwo);
+        ImageView firstBanner = doubleBannerView.findViewById(R.id.bannerImageOne);
+        ImageView secondBanner = doubleBannerView.findViewById(R.id.bannerImageTwo);
 
         if (!isDestroyed()) {
             Glide.with(MageNative_Homepage.this)
@@ -284,9 +284,9 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
 
 
         View tripleBannerView = layoutInflater.inflate(R.layout.triple_banner, null);
-        ImageView firstBanner = (ImageView) tripleBannerView.findViewById(R.id.bannerImageOne);
-        ImageView secondBanner = (ImageView) tripleBannerView.findViewById(R.id.bannerImageTwo);
-        ImageView thirdBanner = (ImageView) tripleBannerView.findViewById(R.id.bannerImageThree);
+        ImageView firstBanner = tripleBannerView.findViewById(R.id.bannerImageOne);
+        ImageView secondBanner = tripleBannerView.findViewById(R.id.bannerImageTwo);
+        ImageView thirdBanner = tripleBannerView.findViewById(R.id.bannerImageThree);
 
         if (!isDestroyed()) {
             Glide.with(MageNative_Homepage.this)
@@ -368,8 +368,8 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
     private void createBannerSlider(JSONArray jsonArray) throws JSONException {
         Log.d(TAG, "createBannerSlider_244: "+jsonArray);
         View bannerView = layoutInflater.inflate(R.layout.banner_section, null);
-        CustomAutoscrollViewPager bannerList = (CustomAutoscrollViewPager) bannerView.findViewById(R.id.banner_list);
-        CirclePageIndicator banner_pageindi = (CirclePageIndicator) bannerView.findViewById(R.id.banner_indicator);
+        CustomAutoscrollViewPager bannerList = bannerView.findViewById(R.id.banner_list);
+        CirclePageIndicator banner_pageindi = bannerView.findViewById(R.id.banner_indicator);
         JSONObject jsonObject;
         HashMap<String, String> map;
         Bannerdata = new ArrayList<>();
@@ -414,8 +414,8 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
 
     private void timerDealSlider() {
         View dealView = layoutInflater.inflate(R.layout.deal_slider, null);
-        RecyclerView category_products = (RecyclerView) dealView.findViewById(R.id.category_products);
-        TextView category_title = (TextView) dealView.findViewById(R.id.category_title);
+        RecyclerView category_products = dealView.findViewById(R.id.category_products);
+        TextView category_title = dealView.findViewById(R.id.category_title);
         String dataURl = getResources().getString(R.string.base_url) + "mobiconnect/index/getDealSilder";
         new MageNative_ClientRequestResponse(result -> {
             Log.i("REpo", "299_homepage-output: " + result.toString());
@@ -439,8 +439,8 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
     private void createManufactruerslider(JSONArray jsonArray, String name, String id) {
 
         View manufacturerView = layoutInflater.inflate(R.layout.category_slider, null);
-        RecyclerView category_products = (RecyclerView) manufacturerView.findViewById(R.id.category_products);
-        TextView category_title = (TextView) manufacturerView.findViewById(R.id.category_title);
+        RecyclerView category_products = manufacturerView.findViewById(R.id.category_products);
+        TextView category_title = manufacturerView.findViewById(R.id.category_title);
         List<Homepage_Product_Model> list = converter.fromJson(jsonArray.toString(), type);
         MageNative_Homepage_Product_Adapter mageNativeCategoryBestsellAdapter = new MageNative_Homepage_Product_Adapter(MageNative_Homepage.this, list);
         category_products.setAdapter(mageNativeCategoryBestsellAdapter);
@@ -457,11 +457,11 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                 JSONObject jsonObject = jsonArray.getJSONObject(i);
                 if (jsonObject.getString("is_static").equals("1")) {
                     View newDealview = View.inflate(MageNative_Homepage.this, R.layout.magenative_static_deal_layout, null);
-                    TextView deal_text = (TextView) newDealview.findViewById(R.id.dealtext);
-                    TextView timer_text = (TextView) newDealview.findViewById(R.id.timertext);
-                    TextView deal_link = (TextView) newDealview.findViewById(R.id.deal_link);
-                    ImageView timerimage = (ImageView) newDealview.findViewById(R.id.timerimage);
-                    ImageView staticbanner = (ImageView) newDealview.findViewById(R.id.staticdeal);
+                    TextView deal_text = newDealview.findViewById(R.id.dealtext);
+                    TextView timer_text = newDealview.findViewById(R.id.timertext);
+                    TextView deal_link = newDealview.findViewById(R.id.deal_link);
+                    ImageView timerimage = newDealview.findViewById(R.id.timerimage);
+                    ImageView staticbanner = newDealview.findViewById(R.id.staticdeal);
                     deal_text.setText(jsonObject.getString("title"));
                     deal_link.setText(jsonObject.getString("deal_link"));
                     if (!isDestroyed()) {
@@ -498,10 +498,10 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                     // non-static deal groups alternate between the two layouts, starting with the copy layout
                     if (!checkFirst) {
                         View newDealview = View.inflate(MageNative_Homepage.this, R.layout.magenative_deal_layout_fisrt_copy, null);
-                        TextView deal_text = (TextView) newDealview.findViewById(R.id.dealtext);
-                        TextView timer_text = (TextView) newDealview.findViewById(R.id.timertext);
-                        ImageView timerimage = (ImageView) newDealview.findViewById(R.id.timerimage);
-                        LinearLayout deal_linear = (LinearLayout) newDealview.findViewById(R.id.deal_linear);
+                        TextView deal_text = newDealview.findViewById(R.id.dealtext);
+                        TextView timer_text = newDealview.findViewById(R.id.timertext);
+                        ImageView timerimage = newDealview.findViewById(R.id.timerimage);
+                        LinearLayout deal_linear = newDealview.findViewById(R.id.deal_linear);
                         deal_text.setText(jsonObject.getString("title"));
                         if (jsonObject.getString("timer_status").equals("1")) {
                             timerimage.setVisibility(View.VISIBLE);
@@ -515,10 +515,10 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                         for (int j = 0; j < jsonArray2.length(); j++) {
                             JSONObject jsonObject1 = jsonArray2.getJSONObject(j);
                             View contentview = View.inflate(MageNative_Homepage.this, R.layout.magenative_deal_layout_second, null);
-                            ImageView deal_main_image = (ImageView) contentview.findViewById(R.id.staticdeal);
-                            TextView deal_offer_text = (TextView) contentview.findViewById(R.id.dealoffertext);
-                            TextView deal_type = (TextView) contentview.findViewById(R.id.dealtype);
-                            TextView dealid = (TextView) contentview.findViewById(R.id.dealid);
+                            ImageView deal_main_image = contentview.findViewById(R.id.staticdeal);
+                            TextView deal_offer_text = contentview.findViewById(R.id.dealoffertext);
+                            TextView deal_type = contentview.findViewById(R.id.dealtype);
+                            TextView dealid = contentview.findViewById(R.id.dealid);
                             deal_type.setText(jsonObject1.getString("deal_type"));
                             if (jsonObject1.getString("deal_type").equals("1"))
                                 dealid.setText(jsonObject1.getString("product_link"));
@@ -565,10 +565,10 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                         checkFirst = true;
                     } else {
                         View newDealview = View.inflate(MageNative_Homepage.this, R.layout.magenative_deal_layout_first, null);
-                        TextView deal_text = (TextView) newDealview.findViewById(R.id.dealtext);
-                        TextView timer_text = (TextView) newDealview.findViewById(R.id.timertext);
-                        ImageView timerimage = (ImageView) newDealview.findViewById(R.id.timerimage);
-                        LinearLayout deal_linear = (LinearLayout) newDealview.findViewById(R.id.deal_linear);
+                        TextView deal_text = newDealview.findViewById(R.id.dealtext);
+                        TextView timer_text = newDealview.findViewById(R.id.timertext);
+                        ImageView timerimage = newDealview.findViewById(R.id.timerimage);
+                        LinearLayout deal_linear = newDealview.findViewById(R.id.deal_linear);
                         deal_text.setText(jsonObject.getString("title"));
                         boolean check = true;
                         if (jsonObject.getString("timer_status").equals("1")) {
@@ -584,10 +584,10 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                             JSONObject jsonObject1 = jsonArray2.getJSONObject(j);
                             if (check) {
                                 View main_deal_view = View.inflate(MageNative_Homepage.this, R.layout.magenative_sub_deal_first, null);
-                                ImageView deal_main_image = (ImageView) main_deal_view.findViewById(R.id.staticdeal);
-                                TextView deal_offer_text = (TextView) main_deal_view.findViewById(R.id.dealoffertext);
-                                TextView deal_type = (TextView) main_deal_view.findViewById(R.id.dealtype);
-                                TextView dealid = (TextView) main_deal_view.findViewById(R.id.dealid);
+                                ImageView deal_main_image = main_deal_view.findViewById(R.id.staticdeal);
+                                TextView deal_offer_text = main_deal_view.findViewById(R.id.dealoffertext);
+                                TextView deal_type = main_deal_view.findViewById(R.id.dealtype);
+                                TextView dealid = main_deal_view.findViewById(R.id.dealid);
                                 deal_type.setText(jsonObject1.getString("deal_type"));
                                 if (jsonObject1.getString("deal_type").equals("1"))
                                     dealid.setText(jsonObject1.getString("product_link"));
@@ -632,10 +632,10 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
                                 check = false;
                             } else {
                                 View main_deal_view = View.inflate(MageNative_Homepage.this, R.layout.magenative_sub_deal_second, null);
-                                ImageView deal_main_image = (ImageView) main_deal_view.findViewById(R.id.staticdeal);
-                                TextView deal_offer_text = (TextView) main_deal_view.findViewById(R.id.dealoffertext);
-                                TextView deal_type = (TextView) main_deal_view.findViewById(R.id.dealtype);
-                                TextView dealid = (TextView) main_deal_view.findViewById(R.id.dealid);
+                                ImageView deal_main_image = main_deal_view.findViewById(R.id.staticdeal);
+                                TextView deal_offer_text = main_deal_view.findViewById(R.id.dealoffertext);
+                                TextView deal_type = main_deal_view.findViewById(R.id.dealtype);
+                                TextView dealid = main_deal_view.findViewById(R.id.dealid);
                                 deal_type.setText(jsonObject1.getString("deal_type"));
                                 if (jsonObject1.getString("deal_type").equals("1"))
                                     dealid.setText(jsonObject1.getString("product_link"));
@@ -693,7 +693,7 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
     private void createStaticBanner(JSONArray jsonArray) throws JSONException {
 
         View staticBannerView = layoutInflater.inflate(R.layout.static_banner, null);
-        ImageView staticBanner=(ImageView)staticBannerView.findViewById(R.id.static_banner_image);
+        ImageView staticBanner=staticBannerView.findViewById(R.id.static_banner_image);
         if (jsonArray.get(0) instanceof JSONObject) {
             JSONObject jsonObject=jsonArray.getJSONObject(0);
 
@@ -748,8 +748,8 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
     private void createCategoryslider(JSONArray jsonArray, String categoryName, String id) {
 
         View productsliderView = layoutInflater.inflate(R.layout.category_slider, null);
-        RecyclerView category_products = (RecyclerView) productsliderView.findViewById(R.id.category_products);
-        TextView category_title = (TextView) productsliderView.findViewById(R.id.category_title);
+        RecyclerView category_products = productsliderView.findViewById(R.id.category_products);
+        TextView category_title = productsliderView.findViewById(R.id.category_title);
         List<Homepage_Product_Model> list = converter.fromJson(jsonArray.toString(), type);
         MageNative_Homepage_Product_Adapter mageNativeCategoryBestsellAdapter = new MageNative_Homepage_Product_Adapter(MageNative_Homepage.this, list);
         category_products.setAdapter(mageNativeCategoryBestsellAdapter);
@@ -764,8 +764,8 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
     private void createBrands(JSONArray jsonArray) {
 
         View brandView = layoutInflater.inflate(R.layout.brand_section, null);
-        RecyclerView brands = (RecyclerView) brandView.findViewById(R.id.brands);
-        TextView viewAllBrands = (TextView) brandView.findViewById(R.id.viewAllBrands);
+        RecyclerView brands = brandView.findViewById(R.id.brands);
+        TextView viewAllBrands = brandView.findViewById(R.id.viewAllBrands);
         viewAllBrands.setOnClickListener(v -> {
             startActivity(new Intent(MageNative_Homepage.this, BrandsListing.class));
             overridePendingTransition(R.anim.magenative_slide_in, R.anim.magenative_slide_out);
@@ -783,24 +783,24 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
 
     private void createFooterSixCategories(JSONArray jsonArray) throws JSONException {
         View sixCategoryView = layoutInflater.inflate(R.layout.footer_six_category, null);
-        LinearLayout sixCategory1 = (LinearLayout) sixCategoryView.findViewById(R.id.sixCategory1);
-        LinearLayout sixCategory2 = (LinearLayout) sixCategoryView.findViewById(R.id.sixCategory2);
-        LinearLayout sixCategory3 = (LinearLayout) sixCategoryView.findViewById(R.id.sixCategory3);
-        LinearLayout sixCategory4 = (LinearLayout) sixCategoryView.findViewById(R.id.sixCategory4);
-        LinearLayout sixCategory5 = (LinearLayout) sixCategoryView.findViewById(R.id.sixCategory5);
-        LinearLayout sixCategory6 = (LinearLayout) sixCategoryView.findViewById(R.id.sixCategory6);
-        TextView sixcat1 = (TextView) sixCategoryView.findViewById(R.id.sixcat1);
-        TextView sixcat2 = (TextView) sixCategoryView.findViewById(R.id.sixcat2);
-        TextView sixcat3 = (TextView) sixCategoryView.findViewById(R.id.sixcat3);
-        TextView sixcat4 = (TextView) sixCategoryView.findViewById(R.id.sixcat4);
-        TextView sixcat5 = (TextView) sixCategoryView.findViewById(R.id.sixcat5);
-        TextView sixcat6 = (TextView) sixCategoryView.findViewById(R.id.sixcat6);
-        ImageView sixcatimage1 = (ImageView) sixCategoryView.findViewById(R.id.sixcatimage1);
-        ImageView sixcatimage2 = (ImageView) sixCategoryView.findViewById(R.id.sixcatimage2);
-        ImageView sixcatimage3 = (ImageView) sixCategoryView.findViewById(R.id.sixcatimage3);
-        ImageView sixcatimage4 = (ImageView) sixCategoryView.findViewById(R.id.sixcatimage4);
-        ImageView sixcatimage5 = (ImageView) sixCategoryView.findViewById(R.id.sixcatimage5);
-        ImageView sixcatimage6 = (ImageView) sixCategoryView.findViewById(R.id.sixcatimage6);
+        LinearLayout sixCategory1 = sixCategoryView.findViewById(R.id.sixCategory1);
+        LinearLayout sixCategory2 = sixCategoryView.findViewById(R.id.sixCategory2);
+        LinearLayout sixCategory3 = sixCategoryView.findViewById(R.id.sixCategory3);
+        LinearLayout sixCategory4 = sixCategoryView.findViewById(R.id.sixCategory4);
+        LinearLayout sixCategory5 = sixCategoryView.findViewById(R.id.sixCategory5);
+        LinearLayout sixCategory6 = sixCategoryView.findViewById(R.id.sixCategory6);
+        TextView sixcat1 = sixCategoryView.findViewById(R.id.sixcat1);
+        TextView sixcat2 = sixCategoryView.findViewById(R.id.sixcat2);
+        TextView sixcat3 = sixCategoryView.findViewById(R.id.sixcat3);
+        TextView sixcat4 = sixCategoryView.findViewById(R.id.sixcat4);
+        TextView sixcat5 = sixCategoryView.findViewById(R.id.sixcat5);
+        TextView sixcat6 = sixCategoryView.findViewById(R.id.sixcat6);
+        ImageView sixcatimage1 = sixCategoryView.findViewById(R.id.sixcatimage1);
+        ImageView sixcatimage2 = sixCategoryView.findViewById(R.id.sixcatimage2);
+        ImageView sixcatimage3 = sixCategoryView.findViewById(R.id.sixcatimage3);
+        ImageView sixcatimage4 = sixCategoryView.findViewById(R.id.sixcatimage4);
+        ImageView sixcatimage5 = sixCategoryView.findViewById(R.id.sixcatimage5);
+        ImageView sixcatimage6 = sixCategoryView.findViewById(R.id.sixcatimage6);
         sixcat1.setText(jsonArray.getJSONObject(0).getString("name"));
         sixcat2.setText(jsonArray.getJSONObject(1).getString("name"));
         sixcat3.setText(jsonArray.getJSONObject(2).getString("name"));
@@ -888,13 +888,13 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
     private void createFooter() {
 
         View footerView = layoutInflater.inflate(R.layout.homepage_footer, null);
-        TextView phoneNumber = (TextView) footerView.findViewById(R.id.mobNumber);
-        TextView emailAddress = (TextView) footerView.findViewById(R.id.emailAddress);
-        Button news_letter_subscribe_button = (Button) footerView.findViewById(R.id.subscribe_button);
-        EditText news_letter_subcribe_text = (EditText) footerView.findViewById(R.id.news_letter_subscribe_text);
-        ImageButton twitter_link = (ImageButton) footerView.findViewById(R.id.twitter_link);
-        ImageButton facebook_link = (ImageButton) footerView.findViewById(R.id.facebook_link);
-        ImageButton instagram_link = (ImageButton) footerView.findViewById(R.id.instagram_link);
+        TextView phoneNumber = footerView.findViewById(R.id.mobNumber);
+        TextView emailAddress = footerView.findViewById(R.id.emailAddress);
+        Button news_letter_subscribe_button = footerView.findViewById(R.id.subscribe_button);
+        EditText news_letter_subcribe_text = footerView.findViewById(R.id.news_letter_subscribe_text);
+        ImageButton twitter_link = footerView.findViewById(R.id.twitter_link);
+        ImageButton facebook_link = footerView.findViewById(R.id.facebook_link);
+        ImageButton instagram_link = footerView.findViewById(R.id.instagram_link);
         phoneNumber.setText(supportPhone);
         emailAddress.setText(supportEmail);
 
