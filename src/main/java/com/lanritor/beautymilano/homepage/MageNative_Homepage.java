@@ -241,7 +241,7 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
         }
     }
 
-    private void createDoubleBanner(JSONArray jsonObject) throws JSONException {
+    private void createDoubleBanner(JSONArray banners) throws JSONException {
 
 
         View doubleBannerView = layoutInflater.inflate(R.layout.double_banner, null);
@@ -250,12 +250,12 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
 
         if (!isDestroyed()) {
             Glide.with(MageNative_Homepage.this)
-                    .load(jsonObject.getJSONObject(0).getString("banner_image"))
+                    .load(banners.getJSONObject(0).getString("banner_image"))
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(firstBanner);
             Glide.with(MageNative_Homepage.this)
-                    .load(jsonObject.getJSONObject(1).getString("banner_image"))
+                    .load(banners.getJSONObject(1).getString("banner_image"))
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(secondBanner);
@@ -264,14 +264,14 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
 
         firstBanner.setOnClickListener(v -> {
             try {
-                handleBannerClick(jsonObject.getJSONObject(0));
+                handleBannerClick(banners.getJSONObject(0));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         });
         secondBanner.setOnClickListener(v -> {
             try {
-                handleBannerClick(jsonObject.getJSONObject(1));
+                handleBannerClick(banners.getJSONObject(1));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
@@ -280,7 +280,7 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
         parentlayout.addView(doubleBannerView);
     }
 
-    private void createTripleBanner(JSONArray jsonObject) throws JSONException {
+    private void createTripleBanner(JSONArray banners) throws JSONException {
 
 
         View tripleBannerView = layoutInflater.inflate(R.layout.triple_banner, null);
@@ -290,17 +290,17 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
 
         if (!isDestroyed()) {
             Glide.with(MageNative_Homepage.this)
-                    .load(jsonObject.getJSONObject(0).getString("banner_image"))
+                    .load(banners.getJSONObject(0).getString("banner_image"))
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(firstBanner);
             Glide.with(MageNative_Homepage.this)
-                    .load(jsonObject.getJSONObject(1).getString("banner_image"))
+                    .load(banners.getJSONObject(1).getString("banner_image"))
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(secondBanner);
             Glide.with(MageNative_Homepage.this)
-                    .load(jsonObject.getJSONObject(2).getString("banner_image"))
+                    .load(banners.getJSONObject(2).getString("banner_image"))
                     .placeholder(R.drawable.placeholder)
                     .error(R.drawable.placeholder)
                     .into(thirdBanner);
@@ -309,21 +309,21 @@ public class MageNative_Homepage extends MageNative_NavigationActivity {
 
         firstBanner.setOnClickListener(v -> {
             try {
-                handleBannerClick(jsonObject.getJSONObject(0));
+                handleBannerClick(banners.getJSONObject(0));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         });
         secondBanner.setOnClickListener(v -> {
             try {
-                handleBannerClick(jsonObject.getJSONObject(1));
+                handleBannerClick(banners.getJSONObject(1));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
         });
         thirdBanner.setOnClickListener(v -> {
             try {
-                handleBannerClick(jsonObject.getJSONObject(2));
+                handleBannerClick(banners.getJSONObject(2));
             } catch (JSONException e) {
                 e.printStackTrace();
             }
