@@ -31,8 +31,8 @@ public class SpecificationFragment extends Fragment {
         View view = inflater.inflate(R.layout.specificationlayout, container, false);
         text = getArguments().getString("text");
 
-        WebView temp = view.findViewById(R.id.text);
-        temp.loadData( Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64" );
+        WebView webView = view.findViewById(R.id.text);
+        webView.loadData( Base64.encodeToString(text.getBytes(StandardCharsets.UTF_8), Base64.NO_PADDING), "text/html; charset=utf-8", "base64" );
         return view;
     }
 }

@@ -12,14 +12,14 @@ import com.lanritor.beautymilano.extras.Global_Variables;
 public class ViewPagerAdapter extends FragmentStatePagerAdapter {
     // integer to count number of tabs
     int totalTabs;
-    String text1,text2;
+    String description,specification;
     // Constructor to the class
-    public ViewPagerAdapter(Context context, FragmentManager fm, int totalTabs,String text1,String text2) {
+    public ViewPagerAdapter(Context context, FragmentManager fm, int totalTabs,String description,String specification) {
         super(fm);
         myContext = context;
         this.totalTabs = totalTabs;
-        this.text1=text1;
-        this.text2=text2;
+        this.description=description;
+        this.specification=specification;
         Log.d(TAG, "ViewPagerAdapter: "+totalTabs);
     }
     private static final String TAG = "test1";
@@ -39,14 +39,14 @@ public class ViewPagerAdapter extends FragmentStatePagerAdapter {
                 if (Global_Variables.enable_Log) {
                     Log.d("REpo", "getItem: 0");
                 }
-                fragment = new SpecificationFragment(text1);
+                fragment = new SpecificationFragment(description);
                 break;
 
             case 1:
                 if (Global_Variables.enable_Log) {
                     Log.d("REpo", "getItem: 1");
                 }
-                fragment = new SpecificationFragment(text2);
+                fragment = new SpecificationFragment(specification);
                 break;
 
         }
