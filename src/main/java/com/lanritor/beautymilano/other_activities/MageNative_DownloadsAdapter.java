@@ -62,17 +62,17 @@ public class MageNative_DownloadsAdapter extends BaseAdapter {
         status = convertView.findViewById(R.id.MageNative_status);
         remaining_dowload = convertView.findViewById(R.id.MageNative_remaining_dowload);
         ImageView downloadlink = convertView.findViewById(R.id.MageNative_Downloadlink);
-        HashMap<String, String> song = new HashMap<String, String>();
-        song = data.get(position);
-        Log.i("data-cart-4", "" + song);
-        order_id.setText(song.get("order_id"));// order_id
-        date.setText(song.get("date"));// date
-        title.setText(song.get("title"));// title
-        download_url.setText(song.get("download_url"));// download_url
-        file_name.setText(song.get("file_name"));// file_name
-        link_title.setText(song.get("link_title"));// link_title
-        status.setText(song.get("status"));// status
-        remaining_dowload.setText(song.get("remaining_dowload"));// remaining_dowload
+        HashMap<String, String> download = new HashMap<String, String>();
+        download = data.get(position);
+        Log.i("data-cart-4", "" + download);
+        order_id.setText(download.get("order_id"));// order_id
+        date.setText(download.get("date"));// date
+        title.setText(download.get("title"));// title
+        download_url.setText(download.get("download_url"));// download_url
+        file_name.setText(download.get("file_name"));// file_name
+        link_title.setText(download.get("link_title"));// link_title
+        status.setText(download.get("status"));// status
+        remaining_dowload.setText(download.get("remaining_dowload"));// remaining_dowload
 
         downloadlink.setOnClickListener(new View.OnClickListener() {
 
