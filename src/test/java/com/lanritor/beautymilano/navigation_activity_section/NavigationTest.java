@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -171,5 +173,19 @@ public class NavigationTest {
         Intent results = AppRun.next(search);
         assertEquals(MageNative_Searchview.class.getName(), results.getComponent().getClassName());
         assertEquals("rose", results.getStringExtra("ID"));
+    }
+
+    @Test
+    public void aTapOnTheToolbarLogosWordOpensTheHomePage() {
+        Activity categories = AppRun.open(new Intent(RuntimeEnvironment.getApplication(), MageNative_CategoryListing.class));
+        View logo = categories.findViewById(R.id.mage);
+        int[] at = new int[2];
+        logo.getLocationInWindow(at);
+        float x = at[0] + logo.getWidth() / 2f, y = at[1] + logo.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        View decor = categories.getWindow().getDecorView();
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        decor.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        assertEquals(MageNative_Homepage.class.getName(), AppRun.next(categories).getComponent().getClassName());
     }
 }
